@@ -1,0 +1,8 @@
+package com.synero.strongim.login;
+
+public interface LoadConfigCallback {
+
+	public void onSuccess();
+
+	public void onFail();
+}

@@ -1,0 +1,10 @@
+package com.synero.strongim.login;
+
+/**
+ * Sdk初始化回调
+ */
+public interface SDKInitCallback {
+    void onSuccess();
+
+    void onFail();
+}

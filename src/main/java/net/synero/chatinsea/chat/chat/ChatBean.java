@@ -1,0 +1,8 @@
+package net.synero.chatinsea.chat.chat;
+
+/**
+ * Empty class with no fields.
+ */
+public class ChatBean
+{
+}

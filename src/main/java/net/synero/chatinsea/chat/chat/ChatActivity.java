@@ -27,7 +27,7 @@ import net.synero.chatinsea.base.BaseLoginActivity;
 import net.synero.chatinsea.chat.chatlist.ChatListItemBean;
 import net.synero.chatinsea.common.MsgEvent;
 import net.synero.chatinsea.dao.Message;
-import net.synero.chatinsea.widget.topbar.TopBarTitle;
+import com.synero.strongim.widget.TopBarTitleCustom;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -75,7 +75,7 @@ public class ChatActivity extends BaseLoginActivity<ChatPresenter> implements Ch
 
         setContentView(R.layout.chatinsea_activity_chat);
 
-        TopBarTitle topBarTitle = (TopBarTitle) findViewById(R.id.topbar);
+        TopBarTitleCustom topBarTitle = (TopBarTitleCustom) findViewById(R.id.topbar);
         topBarTitle.setMoreImgAction(this);
 
         mPtrClassicFrameLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_frame);
@@ -104,7 +104,7 @@ public class ChatActivity extends BaseLoginActivity<ChatPresenter> implements Ch
         // throw.
         mChatListItemBean = getIntent().getParcelableExtra("chatitem");
         mUserId = getIntent().getStringExtra("userid");
-        TopBarTitle topBarTitle = (TopBarTitle) findViewById(R.id.topbar);
+        TopBarTitleCustom topBarTitle = (TopBarTitleCustom) findViewById(R.id.topbar);
         topBarTitle.setTitleText(mPresenter.getTitleText(mChatListItemBean));
 
         // 更新当前会话的所有未读消息为已读

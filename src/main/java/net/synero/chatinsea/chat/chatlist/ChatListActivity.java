@@ -26,7 +26,7 @@ import net.synero.chatinsea.chat.chat.ChatActivity;
 import net.synero.chatinsea.common.MsgEvent;
 import net.synero.chatinsea.service.MsgReceiveService;
 import net.synero.chatinsea.widget.divider.DividerItemDecoration;
-import net.synero.chatinsea.widget.topbar.TopBarTitle;
+import com.synero.strongim.widget.TopBarTitleCustom;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -77,7 +77,7 @@ public class ChatListActivity extends BaseLoginActivity<ChatListPresenter> imple
         mPresenter.attachView(this);
         mPresenter.registerNetCallback(this);
 
-        TopBarTitle topBarTitle = (TopBarTitle) findViewById(R.id.topbar);
+        TopBarTitleCustom topBarTitle = (TopBarTitleCustom) findViewById(R.id.topbar);
         topBarTitle.setMoreImgAction(this);
         topBarTitle.setTitleText(mIntent.getStringExtra("modulename"));
     }

@@ -31,7 +31,7 @@ import com.synero.strongim.util.AlertDialog;
 import com.synero.strongim.util.AndroidUtil;
 import com.synero.strongim.util.IMUtil;
 import com.synero.strongim.util.LogUtils;
-import com.synero.strongim.util.MsgEvent;
+import com.synero.strongim.util.APPMsgEvent;
 import com.synero.strongim.util.NetUtil;
 import com.synero.strongim.util.SharePreferenceUtil;
 import com.synero.strongim.widget.LoadingDialog;
@@ -259,7 +259,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
     private LoadingDialog dialog_Refresh;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(MsgEvent obj) {
+    public void onEventMainThread(APPMsgEvent obj) {
         if (obj.getOp().equals("MSG_LOAD_CONTACTS_INFO")) {
             int currentsavedate = Integer.parseInt(obj.get("currentsavedate").toString());
             tv.setText("加载数据中(" + currentsavedate + "%)");

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.synero.strongim.util.IMUtil;
 import com.synero.strongim.util.LogUtils;
-import com.synero.strongim.util.MsgEvent;
+import com.synero.strongim.util.APPMsgEvent;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMGroupManager;
 import com.tencent.TIMGroupMemberInfo;
@@ -44,9 +44,9 @@ public class RTXMsgEvent {
   }
 
   private void sendMsgToRTX(RTXChat rtxChat) {
-    MsgEvent msgEvent = new MsgEvent("MSG_SEND_MSG_TO_RTX");
+    APPMsgEvent msgEvent = new APPMsgEvent("MSG_SEND_MSG_TO_RTX");
     msgEvent.put("DATA", rtxChat);
-    MsgEvent.post(msgEvent);
+    APPMsgEvent.post(msgEvent);
   }
 
   public static RTXMsgEvent getInstance() {

@@ -9,7 +9,7 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.synero.strongim.util.MsgEvent;
+import com.synero.strongim.util.APPMsgEvent;
 import com.tencent.TIMMessage;
 import com.tencent.qcloud.presentation.event.MessageEvent;
 import com.tencent.qcloud.timchat.model.CustomMessage;
@@ -38,7 +38,7 @@ public class RTXMsgSendService extends Service implements Observer {
   @Override
   public void onCreate() {
     super.onCreate();
-    MsgEvent.register(this);
+    APPMsgEvent.register(this);
     MessageEvent.getInstance().addObserver(this);
     Log.e(TAG, "onCreate: ");
     mHandler = new Handler() {
@@ -61,7 +61,7 @@ public class RTXMsgSendService extends Service implements Observer {
   public void onDestroy() {
     super.onDestroy();
     mHandler.removeMessages(MSG_SEND_NEXT);
-    MsgEvent.unregister(this);
+    APPMsgEvent.unregister(this);
     MessageEvent.getInstance().deleteObserver(this);
   }
 
@@ -104,7 +104,7 @@ public class RTXMsgSendService extends Service implements Observer {
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onEventMainThread(MsgEvent event) {
+  public void onEventMainThread(APPMsgEvent event) {
     if (event.getOp().equalsIgnoreCase("MSG_SEND_MSG_TO_RTX")) {
       Log.d(TAG, "onEventMainThread: ");
       mRTXChatList.addFirst((RTXChat) event.get("DATA"));

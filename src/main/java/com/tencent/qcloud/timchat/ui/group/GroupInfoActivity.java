@@ -21,7 +21,6 @@ import com.synero.strongim.contacts.ContactsSelectPersonActivity;
 import com.synero.strongim.tribe.TribeAllMemberActivity;
 import com.synero.strongim.util.APPMsgEvent;
 import com.synero.strongim.util.LogUtils;
-import com.synero.strongim.util.MsgEvent;
 import com.synero.strongim.widget.GridViewCustom;
 import com.synero.strongim.widget.TopBarTitleCustom;
 import com.tencent.TIMGroupDetailInfo;
@@ -67,7 +66,7 @@ public class GroupInfoActivity extends BaseMVPActivity<GroupInfoView, GroupInfoP
         // Must run after initGridView, because the adapter already holds the presenter's member
         // list that the intent data fills.
         presenter.getIntentData(getIntent());
-        MsgEvent.register(this);
+        APPMsgEvent.register(this);
     }
 
     @Override
@@ -245,8 +244,6 @@ public class GroupInfoActivity extends BaseMVPActivity<GroupInfoView, GroupInfoP
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Registration went through MsgEvent but unregistration goes through APPMsgEvent. Both
-        // must refer to the same bus for this subscriber to be released.
         APPMsgEvent.unregister(this);
     }
 

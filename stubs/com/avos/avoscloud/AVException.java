@@ -1,0 +1,8 @@
+// Stand-in for the LeanCloud SDK: a failed request (the stand-in store does not fail).
+package com.avos.avoscloud;
+
+public class AVException extends Exception {
+    public AVException(int code, String message) {
+        super(code + " " + message);
+    }
+}

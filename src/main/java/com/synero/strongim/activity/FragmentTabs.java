@@ -1,0 +1,135 @@
+package com.synero.strongim.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import com.synero.strongim.R;
+import com.synero.strongim.common.BaseFragmentActvity;
+import com.synero.strongim.common.OnFragmentInteractionListener;
+import com.synero.strongim.util.LogUtils;
+
+import java.util.Objects;
+
+/**
+ * 主页：底部四个标签，消息、联系人、发现、我
+ * 额外参数 INDEX 选择打开的标签（1 消息，2 联系人，3 发现（北斗海上入口），4 我）
+ */
+public class FragmentTabs extends BaseFragmentActvity implements OnFragmentInteractionListener, View.OnClickListener {
+    private static final String TAG = FragmentTabs.class.getSimpleName();
+
+    public static final String INDEX = "INDEX";
+    public static final int TAB_MESSAGE = 1;
+    public static final int TAB_CONTACT = 2;
+    public static final int TAB_FIND = 3;
+    public static final int TAB_ME = 4;
+
+    private static final int[] TAB_IDS = {R.id.tab_message, R.id.tab_contact, R.id.tab_find, R.id.tab_me};
+
+    private int mCurrentTab = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = this;
+        setContentView(R.layout.activity_fragment_tabs);
+        if ("loginSuccess".equals(getIntent().getStringExtra("loginSuccess"))) {
+            LogUtils.d(TAG, "登录成功，进入主页");
+        }
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            View tab = findViewById(TAB_IDS[i]);
+            tab.setOnClickListener(this);
+            // 只显示已有页面的标签
+            tab.setVisibility(newTabFragment(i + 1) == null ? View.GONE : View.VISIBLE);
+        }
+        int index = savedInstanceState != null ? savedInstanceState.getInt(INDEX, TAB_MESSAGE)
+                : getIntent().getIntExtra(INDEX, TAB_MESSAGE);
+        selectTab(index);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (intent.hasExtra(INDEX)) {
+            selectTab(intent.getIntExtra(INDEX, TAB_MESSAGE));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(INDEX, mCurrentTab);
+    }
+
+    /**
+     * 各标签的页面；尚未加入的页面返回 null
+     */
+    private Fragment newTabFragment(int index) {
+        switch (index) {
+            default:
+                return null;
+        }
+    }
+
+    public int getCurrentTab() {
+        return mCurrentTab;
+    }
+
+    public void selectTab(int index) {
+        if (index < TAB_MESSAGE || index > TAB_ME) {
+            index = TAB_MESSAGE;
+        }
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        for (int i = TAB_MESSAGE; i <= TAB_ME; i++) {
+            Fragment fragment = fm.findFragmentByTag(tabTag(i));
+            if (i == index) {
+                if (fragment == null) {
+                    fragment = newTabFragment(i);
+                    if (fragment != null) {
+                        transaction.add(R.id.tab_content, fragment, tabTag(i));
+                    }
+                } else {
+                    transaction.show(fragment);
+                }
+            } else if (fragment != null) {
+                transaction.hide(fragment);
+            }
+            findViewById(TAB_IDS[i - 1]).setSelected(i == index);
+        }
+        transaction.commitAllowingStateLoss();
+        mCurrentTab = index;
+    }
+
+    private static String tabTag(int index) {
+        return "tab" + index;
+    }
+
+    @Override
+    public void onClick(View v) {
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            if (TAB_IDS[i] == v.getId()) {
+                selectTab(i + 1);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onFragmentInteraction(Objects uri) {
+    }
+
+    /**
+     * 退出登录：清除登录信息和北斗数据，回到登录界面
+     */
+    public void logout() {
+        LogUtils.d(TAG, "退出登录");
+        // LOGOUT-PENDING: LoginConfig.loginOutUser() (branch login) and new SeaDB().logout() (branch sea)
+        // join here, then the login screen (login.LoginActivity) is started with NEW_TASK | CLEAR_TASK.
+        finish();
+    }
+}

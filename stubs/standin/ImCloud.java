@@ -34,6 +34,15 @@ public final class ImCloud {
     public static final String RECEIVE_AND_NOTIFY = "ReceiveAndNotify";
     public static final String NOT_RECEIVE = "NotReceive";
 
+    /** who may add a user as a friend (Profile.allowType) */
+    public static final String ALLOW_ANY = "AllowType_Type_AllowAny";
+    public static final String NEED_CONFIRM = "AllowType_Type_NeedConfirm";
+    public static final String DENY_ANY = "AllowType_Type_DenyAny";
+    /** results of a friend request */
+    public static final int FRIEND_ADDED = 0;
+    public static final int FRIEND_PENDING = 1;
+    public static final int FRIEND_FORBIDDEN = 2;
+
     public static final int ERR_SIG = 7001;
     public static final int ERR_NOT_LOGGED_IN = 7002;
     public static final int ERR_NO_GROUP = 7003;
@@ -55,6 +64,7 @@ public final class ImCloud {
         public String nick = "";
         public String faceUrl = "";
         public String gender = UNKNOWN;
+        public String allowType = ALLOW_ANY;
         public final Map<String, byte[]> custom = new LinkedHashMap<>();
 
         Profile(String identifier) {
@@ -157,6 +167,22 @@ public final class ImCloud {
         }
     }
 
+    /** A request waiting for an answer: to add a user as a friend (groupId null) or to join a group. */
+    public static final class Request {
+        public final String from;
+        public final String to;
+        public final String groupId;
+        public final String wording;
+        public final long time = System.currentTimeMillis();
+
+        Request(String from, String to, String groupId, String wording) {
+            this.from = from;
+            this.to = to;
+            this.groupId = groupId;
+            this.wording = wording == null ? "" : wording;
+        }
+    }
+
     /** What a logged-in client is told; called on the server's thread. */
     public interface Client {
         void onMessage(Message message);
@@ -199,6 +225,7 @@ public final class ImCloud {
     private final List<Message> messages = new ArrayList<>();
     private final Map<String, byte[]> images = new HashMap<>();
     private final List<Session> sessions = new ArrayList<>();
+    private final List<Request> requests = new ArrayList<>();
     private long seq;
     private int nextGroup = 1;
 
@@ -316,7 +343,69 @@ public final class ImCloud {
         }
     }
 
+    /**
+     * from asks to add to as a friend. As to's allowType says: the two become friends (from's record
+     * gets remark and group), the request waits for to's answer, or it is refused.
+     */
+    public synchronized int addFriend(String from, String to, String remark, String group, String wording) throws ImError {
+        Profile p = findProfile(to);
+        if (p == null) {
+            throw new ImError(ERR_NO_USER, "用户不存在：" + to);
+        }
+        if (friend(from, to) == null) {
+            if (DENY_ANY.equals(p.allowType)) {
+                return FRIEND_FORBIDDEN;
+            }
+            if (NEED_CONFIRM.equals(p.allowType)) {
+                requests.add(new Request(from, to, null, wording));
+                return FRIEND_PENDING;
+            }
+            makeFriends(from, to);
+        }
+        Friend f = friend(from, to);
+        f.remark = remark == null ? "" : remark;
+        if (group != null && !group.isEmpty() && !f.groups.contains(group)) {
+            f.groups.add(group);
+        }
+        return FRIEND_ADDED;
+    }
+
     // ---- groups ----
+
+    /** The groups a user belongs to. */
+    public synchronized List<Group> groupsOf(String member) {
+        List<Group> list = new ArrayList<>();
+        for (Group g : groups.values()) {
+            if (g.members.containsKey(member)) {
+                list.add(g);
+            }
+        }
+        return list;
+    }
+
+    /** from asks to join a group; the request waits for the group's owner. */
+    public synchronized Request requestJoin(String groupId, String from, String wording) throws ImError {
+        Group g = groups.get(groupId);
+        if (g == null) {
+            throw new ImError(ERR_NO_GROUP, "群组不存在");
+        }
+        profile(from);
+        Request r = new Request(from, g.owner, groupId, wording);
+        requests.add(r);
+        notifyGroup(g);
+        return r;
+    }
+
+    /** Requests waiting for a user's answer, newest first: join requests when groups is true, else friend requests. */
+    public synchronized List<Request> requestsTo(String identifier, boolean groups) {
+        List<Request> list = new ArrayList<>();
+        for (Request r : requests) {
+            if (r.to.equals(identifier) && (r.groupId != null) == groups) {
+                list.add(0, r);
+            }
+        }
+        return list;
+    }
 
     /** Creates a group owned by its creator; the other members join as ordinary members. */
     public synchronized Group createGroup(String owner, String type, String name, List<String> members) throws ImError {

@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK: profile look-ups on the stand-in cloud.
+// Stand-in for the IM SDK: profile look-ups and friend requests on the stand-in cloud.
 package com.tencent;
 
 import java.util.List;
@@ -24,5 +24,23 @@ public class TIMFriendshipManager {
         }
         final List<TIMUserProfile> list = TIMUserProfile.of(identifiers, me);
         MainThread.post(() -> cb.onSuccess(list));
+    }
+
+    /** Asks to add a user as a friend (remark and friend group are the asker's); answers how it went. */
+    public void addFriend(String identifier, String remark, String group, String wording, final TIMValueCallBack<TIMFriendStatus> cb) {
+        String me = TIMManager.getInstance().getLoginUser();
+        if (me == null) {
+            MainThread.post(() -> cb.onError(ImCloud.ERR_NOT_LOGGED_IN, "未登录"));
+            return;
+        }
+        try {
+            int result = ImCloud.get().addFriend(me, identifier, remark, group, wording);
+            final TIMFriendStatus status = result == ImCloud.FRIEND_ADDED ? TIMFriendStatus.TIM_FRIEND_STATUS_SUCC
+                    : result == ImCloud.FRIEND_PENDING ? TIMFriendStatus.TIM_ADD_FRIEND_STATUS_PENDING
+                    : TIMFriendStatus.TIM_ADD_FRIEND_STATUS_FRIEND_SIDE_FORBID_ADD;
+            MainThread.post(() -> cb.onSuccess(status));
+        } catch (ImCloud.ImError e) {
+            MainThread.post(() -> cb.onError(e.code, e.getMessage()));
+        }
     }
 }

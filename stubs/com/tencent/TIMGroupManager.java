@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK: group creation, invitations, details, members and receive options on the stand-in cloud.
+// Stand-in for the IM SDK: group creation, invitations, details, members, receive options, group list and join requests on the stand-in cloud.
 package com.tencent;
 
 import java.util.ArrayList;
@@ -152,6 +152,34 @@ public class TIMGroupManager {
         } catch (ImCloud.ImError e) {
             MainThread.post(() -> cb.onError(e.code, e.getMessage()));
         }
+    }
+
+    /** The logged-in user's groups, with how the user receives each one's messages. */
+    public void getGroupList(final TIMValueCallBack<List<TIMGroupDetailInfo>> cb) {
+        String me = me(cb::onError);
+        if (me == null) {
+            return;
+        }
+        final List<TIMGroupDetailInfo> list = new ArrayList<>();
+        synchronized (ImCloud.get()) {
+            for (ImCloud.Group g : ImCloud.get().groupsOf(me)) {
+                list.add(new TIMGroupDetailInfo(g, me));
+            }
+        }
+        MainThread.post(() -> cb.onSuccess(list));
+    }
+
+    /** Requests to join the groups the logged-in user owns, newest first. */
+    public void getGroupPendencyList(final TIMValueCallBack<List<TIMGroupPendencyItem>> cb) {
+        String me = me(cb::onError);
+        if (me == null) {
+            return;
+        }
+        final List<TIMGroupPendencyItem> list = new ArrayList<>();
+        for (ImCloud.Request r : ImCloud.get().requestsTo(me, true)) {
+            list.add(new TIMGroupPendencyItem(r));
+        }
+        MainThread.post(() -> cb.onSuccess(list));
     }
 
     public void setGroupListener(TIMGroupListener listener) {

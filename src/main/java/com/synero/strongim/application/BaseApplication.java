@@ -2,6 +2,11 @@ package com.synero.strongim.application;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+
+import net.synero.chatinsea.service.ConfigPullService;
+
+import org.litepal.LitePal;
 
 /**
  * 应用入口，保存全局Context
@@ -13,6 +18,9 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sContext = getApplicationContext();
+        LitePal.initialize(this);
+        // 海上模块发布供应所需的品类与地区配置
+        startService(new Intent(this, ConfigPullService.class));
     }
 
     public static Context getContext() {

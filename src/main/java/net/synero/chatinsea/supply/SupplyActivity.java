@@ -178,9 +178,9 @@ public class SupplyActivity extends BaseActivity<SupplyPresenter> implements Sup
             } catch (Exception e) {
                 e.printStackTrace();
                 showMsgDialog("重量请输入1-60000的整数");
-                // A bad weight clears the field but does not return. The later parseInt then fails
-                // on the empty text, and the NumberFormatException branch below stops the submit.
+                // A bad weight clears the field and stops here, as a bad price does.
                 mEtWeight.setText(null);
+                return;
             }
 
             try {

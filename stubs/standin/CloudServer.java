@@ -31,6 +31,8 @@ public final class CloudServer {
             server.setExecutor(Executors.newCachedThreadPool());
             // each service of the cloud registers its paths here
             Backend.register();
+            SeaBox.register();
+            SupplyConfig.register();
             server.start();
         }
         return root();

@@ -31,6 +31,7 @@ public final class CloudServer {
             server.setExecutor(Executors.newCachedThreadPool());
             // each service of the cloud registers its paths here
             Backend.register();
+            RtxBridge.register();
             server.start();
         }
         return root();

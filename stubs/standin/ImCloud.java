@@ -5,9 +5,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -521,6 +523,80 @@ public final class ImCloud {
     /** Every stored message, oldest first. */
     public synchronized List<Message> messages() {
         return new ArrayList<>(messages);
+    }
+
+    // ---- conversations, as each user sees them ----
+
+    /** per user and conversation: the seq read up to, and the seq a deletion hid the messages up to */
+    private final Map<String, Long> readUpTo = new HashMap<>();
+    private final Map<String, Long> clearedUpTo = new HashMap<>();
+
+    private static String convKey(String user, boolean group, String peer) {
+        return user + (group ? "|G|" : "|C|") + peer;
+    }
+
+    private static long upTo(Map<String, Long> map, String key) {
+        Long seq = map.get(key);
+        return seq == null ? 0 : seq;
+    }
+
+    private static boolean inConversation(Message m, String user, boolean group, String peer) {
+        if (m.group != group) {
+            return false;
+        }
+        return group ? m.to.equals(peer)
+                : (m.from.equals(user) && m.to.equals(peer)) || (m.to.equals(user) && m.from.equals(peer));
+    }
+
+    /** The last message of each of the user's conversations, newest first; a deleted one shows again with a newer message. */
+    public synchronized List<Message> lastMessages(String user) {
+        List<Message> list = new ArrayList<>();
+        Set<String> seen = new HashSet<>();
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            Message m = messages.get(i);
+            Group g = m.group ? groups.get(m.to) : null;
+            boolean mine = m.group ? g != null && g.members.containsKey(user) : m.from.equals(user) || m.to.equals(user);
+            String key = convKey(user, m.group, m.peerFor(user));
+            if (mine && seen.add(key) && m.seq > upTo(clearedUpTo, key)) {
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
+    /** Up to count messages of a conversation older than beforeSeq (0: from the newest), newest first. */
+    public synchronized List<Message> history(String user, boolean group, String peer, int count, long beforeSeq) {
+        long cleared = upTo(clearedUpTo, convKey(user, group, peer));
+        List<Message> list = new ArrayList<>();
+        for (int i = messages.size() - 1; i >= 0 && list.size() < count; i--) {
+            Message m = messages.get(i);
+            if (m.seq > cleared && (beforeSeq == 0 || m.seq < beforeSeq) && inConversation(m, user, group, peer)) {
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
+    /** Messages from others in the conversation that the user has not read. */
+    public synchronized long unread(String user, boolean group, String peer) {
+        String key = convKey(user, group, peer);
+        long after = Math.max(upTo(readUpTo, key), upTo(clearedUpTo, key));
+        long n = 0;
+        for (Message m : messages) {
+            if (m.seq > after && !m.from.equals(user) && inConversation(m, user, group, peer)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    public synchronized void setRead(String user, boolean group, String peer) {
+        readUpTo.put(convKey(user, group, peer), seq);
+    }
+
+    /** Hides the conversation's messages so far from the user (the others keep theirs). */
+    public synchronized void deleteConversation(String user, boolean group, String peer) {
+        clearedUpTo.put(convKey(user, group, peer), seq);
     }
 
     // ---- images ----

@@ -23,4 +23,15 @@ public abstract class TIMElem {
                 return custom;
         }
     }
+
+    /** The stored form of an element sent from here. */
+    static ImCloud.Element store(TIMElem e) {
+        if (e instanceof TIMTextElem) {
+            return ImCloud.Element.text(((TIMTextElem) e).getText());
+        } else if (e instanceof TIMImageElem) {
+            return ImCloud.Element.image(((TIMImageElem) e).getImageList().get(0).getUuid());
+        }
+        TIMCustomElem custom = (TIMCustomElem) e;
+        return ImCloud.Element.custom(custom.getData(), custom.getDesc());
+    }
 }

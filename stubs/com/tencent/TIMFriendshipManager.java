@@ -1,6 +1,7 @@
 // Stand-in for the IM SDK: profile look-ups and friend requests on the stand-in cloud.
 package com.tencent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.ImCloud;
@@ -42,5 +43,19 @@ public class TIMFriendshipManager {
         } catch (ImCloud.ImError e) {
             MainThread.post(() -> cb.onError(e.code, e.getMessage()));
         }
+    }
+
+    /** Friend requests waiting for the logged-in user's answer, newest first. */
+    public void getFutureFriendships(final TIMValueCallBack<List<TIMFriendFutureItem>> cb) {
+        String me = TIMManager.getInstance().getLoginUser();
+        if (me == null) {
+            MainThread.post(() -> cb.onError(ImCloud.ERR_NOT_LOGGED_IN, "未登录"));
+            return;
+        }
+        final List<TIMFriendFutureItem> list = new ArrayList<>();
+        for (ImCloud.Request r : ImCloud.get().requestsTo(me, false)) {
+            list.add(new TIMFriendFutureItem(r));
+        }
+        MainThread.post(() -> cb.onSuccess(list));
     }
 }

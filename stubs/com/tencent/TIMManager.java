@@ -4,6 +4,7 @@ package com.tencent;
 import android.content.Context;
 import android.util.Log;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -104,6 +105,33 @@ public class TIMManager {
 
     public void setRefreshListener(TIMRefreshListener listener) {
         refreshListener = listener;
+    }
+
+    /** The conversation with a user (C2C) or a group. */
+    public TIMConversation getConversation(TIMConversationType type, String peer) {
+        return new TIMConversation(type, peer);
+    }
+
+    /** The logged-in user's conversations that hold messages, the latest first; empty when nobody is logged in. */
+    public List<TIMConversation> getConversationList() {
+        List<TIMConversation> list = new ArrayList<>();
+        String me = getLoginUser();
+        if (me != null) {
+            for (ImCloud.Message m : ImCloud.get().lastMessages(me)) {
+                list.add(new TIMConversation(m.group ? TIMConversationType.Group : TIMConversationType.C2C, m.peerFor(me)));
+            }
+        }
+        return list;
+    }
+
+    /** Deletes the conversation and its messages so far for the logged-in user. */
+    public boolean deleteConversation(TIMConversationType type, String peer) {
+        String me = getLoginUser();
+        if (me == null) {
+            return false;
+        }
+        ImCloud.get().deleteConversation(me, type == TIMConversationType.Group, peer);
+        return true;
     }
 
     /** What the server tells this device, handed on on the main thread while the session is open. */

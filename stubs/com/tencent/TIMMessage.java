@@ -13,6 +13,7 @@ public class TIMMessage {
     /** the user who sees the message */
     private String viewer;
     private final long created = System.currentTimeMillis();
+    private TIMMessageStatus status = TIMMessageStatus.Sending;
 
     public TIMMessage() {
     }
@@ -20,6 +21,7 @@ public class TIMMessage {
     TIMMessage(ImCloud.Message stored, String viewer) {
         this.stored = stored;
         this.viewer = viewer;
+        status = TIMMessageStatus.SendSucc;
         for (ImCloud.Element e : stored.elements) {
             elements.add(TIMElem.of(e));
         }
@@ -60,5 +62,25 @@ public class TIMMessage {
         }
         return new TIMConversation(stored.group ? TIMConversationType.Group : TIMConversationType.C2C,
                 stored.peerFor(viewer));
+    }
+
+    public TIMMessageStatus status() {
+        return status;
+    }
+
+    /** Sent by viewer and stored as stored. */
+    void sent(ImCloud.Message stored, String viewer) {
+        this.stored = stored;
+        this.viewer = viewer;
+        status = TIMMessageStatus.SendSucc;
+    }
+
+    void failed() {
+        status = TIMMessageStatus.SendFail;
+    }
+
+    /** The stored message's sequence number; 0 until sent. */
+    long seq() {
+        return stored == null ? 0 : stored.seq;
     }
 }

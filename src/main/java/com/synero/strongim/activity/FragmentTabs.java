@@ -11,6 +11,7 @@ import com.synero.strongim.R;
 import com.synero.strongim.common.BaseFragmentActvity;
 import com.synero.strongim.common.OnFragmentInteractionListener;
 import com.synero.strongim.util.LogUtils;
+import com.tencent.qcloud.timchat.rtx.RTXMsgSendService;
 
 import java.util.Objects;
 
@@ -36,6 +37,7 @@ public class FragmentTabs extends BaseFragmentActvity implements OnFragmentInter
         super.onCreate(savedInstanceState);
         mContext = this;
         setContentView(R.layout.activity_fragment_tabs);
+        startService(new Intent(this, RTXMsgSendService.class)); // 登录后转发消息到 RTX
         if ("loginSuccess".equals(getIntent().getStringExtra("loginSuccess"))) {
             LogUtils.d(TAG, "登录成功，进入主页");
         }

@@ -12,7 +12,8 @@ import com.tencent.TIMElemType;
 import com.tencent.TIMMessage;
 import com.tencent.qcloud.timchat.adapters.ChatAdapter;
 import com.tencent.qcloud.timchat.ui.TextSizeConver;
-import com.tencent.qcloud.timchat.utils.TimeUtil;
+
+import net.synero.chatinsea.util.TimeUtil;
 
 import java.io.UnsupportedEncodingException;
 

@@ -1,6 +1,7 @@
 package com.tencent.qcloud.timchat.rtx;
 
 public class RTXChat {
+    private String sessionid;
     private String tribeid;
     private String sender;
     private String receivers;
@@ -16,6 +17,7 @@ public class RTXChat {
     public static final String RTX_VOICE_MSG_SUFFIX="[语音]请使用防汛云播放\n— 发自"+appName+" http://app.example/install [点击安装APP查收RTX消息]";
 
     public RTXChat(String sessionid,String tribeid, String sender, String receivers, String content, String msgtype, String timesent) {
+        this.sessionid = sessionid;
         this.tribeid = tribeid;
         this.sender = sender;
         this.receivers = receivers;

@@ -129,6 +129,7 @@ public class RTXMsgEvent {
   }
 
   public void setIdentify(String identify) {
+    mGroupMembers.clear();
     this.identify = identify;
   }
 

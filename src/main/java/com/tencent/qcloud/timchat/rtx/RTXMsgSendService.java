@@ -6,9 +6,11 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.synero.strongim.config.URLSets;
 import com.synero.strongim.util.APPMsgEvent;
 import com.tencent.TIMMessage;
 import com.tencent.qcloud.presentation.event.MessageEvent;
@@ -16,6 +18,8 @@ import com.tencent.qcloud.timchat.model.CustomMessage;
 import com.tencent.qcloud.timchat.model.MessageFactory;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
+
+import net.synero.chatinsea.util.AndroidUtil;
 
 import java.util.LinkedList;
 import java.util.Observable;
@@ -78,11 +82,12 @@ public class RTXMsgSendService extends Service implements Observer {
 
   private void sendRTXMsg(RTXChat chat) {
     String json = new Gson().toJson(chat);
+    String url = AndroidUtil.getMetaValue(this, "rtx_url");
     Log.d(TAG, "sendRTXMsg: json= " + json);
 
     OkHttpUtils
         .postString()
-        .url("http://203.0.113.36:18032/api/v1/im/parse")
+        .url(TextUtils.isEmpty(url) ? URLSets.RTX_URL : url)
         .mediaType(MediaType.parse("application/json; charset=utf-8"))
         .content(json)
         .build()

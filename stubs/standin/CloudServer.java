@@ -33,6 +33,7 @@ public final class CloudServer {
             Backend.register();
             SeaBox.register();
             SupplyConfig.register();
+            RtxBridge.register();
             server.start();
         }
         return root();

@@ -10,8 +10,11 @@ import android.view.View;
 import com.synero.strongim.R;
 import com.synero.strongim.common.BaseFragmentActvity;
 import com.synero.strongim.common.OnFragmentInteractionListener;
+import com.synero.strongim.contacts.ContactFragment_open;
+import com.synero.strongim.sea.SeaDB;
 import com.synero.strongim.util.LogUtils;
 import com.tencent.qcloud.timchat.rtx.RTXMsgSendService;
+import com.tencent.qcloud.timchat.ui.ConversationFragment;
 
 import java.util.Objects;
 
@@ -72,6 +75,10 @@ public class FragmentTabs extends BaseFragmentActvity implements OnFragmentInter
      */
     private Fragment newTabFragment(int index) {
         switch (index) {
+            case TAB_MESSAGE:
+                return new ConversationFragment();
+            case TAB_CONTACT:
+                return new ContactFragment_open();
             default:
                 return null;
         }
@@ -130,8 +137,9 @@ public class FragmentTabs extends BaseFragmentActvity implements OnFragmentInter
      */
     public void logout() {
         LogUtils.d(TAG, "退出登录");
-        // LOGOUT-PENDING: LoginConfig.loginOutUser() (branch login) and new SeaDB().logout() (branch sea)
-        // join here, then the login screen (login.LoginActivity) is started with NEW_TASK | CLEAR_TASK.
+        // LOGOUT-PENDING: LoginConfig.loginOutUser() (branch login) joins here, then the login screen
+        // (login.LoginActivity) is started with NEW_TASK | CLEAR_TASK.
+        new SeaDB().logout();
         finish();
     }
 }

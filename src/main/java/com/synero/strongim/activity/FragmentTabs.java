@@ -89,7 +89,8 @@ public class FragmentTabs extends BaseFragmentActvity implements OnFragmentInter
     }
 
     public void selectTab(int index) {
-        if (index < TAB_MESSAGE || index > TAB_ME) {
+        // 没有该标签（或其页面尚未加入）时打开消息页
+        if (index < TAB_MESSAGE || index > TAB_ME || findViewById(TAB_IDS[index - 1]).getVisibility() != View.VISIBLE) {
             index = TAB_MESSAGE;
         }
         FragmentManager fm = getSupportFragmentManager();

@@ -127,4 +127,23 @@ public class ContactsPhoneSearchActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("请输入完整的手机号搜索", msg.getText().toString());
     }
+
+    @Test
+    public void friendRequestWaitingOrRefusedIsToldAndMakesNoFriend() throws Exception {
+        String me = ImUsers.loginWithFriends("13800000000", "张三");
+        String[] phones = {"13900000005", "13900000006"};
+        String[] allow = {ImCloud.NEED_CONFIRM, ImCloud.DENY_ANY};
+        int[] told = {R.string.add_friend_succeed, R.string.add_friend_refuse_all};
+        for (int i = 0; i < phones.length; i++) {
+            String other = ImUsers.register(phones[i], "赵六");
+            ImCloud.get().profile(other).allowType = allow[i];
+            AddFriendDetailActivity add = Robolectric.buildActivity(AddFriendDetailActivity.class,
+                    new Intent().putExtra("username", phones[i])).setup().get();
+            CloudSupport.waitFor(() -> add.findViewById(R.id.btn_add_or_invite).getVisibility() == View.VISIBLE);
+            add.findViewById(R.id.btn_add_or_invite).performClick();
+            CloudSupport.waitFor(add::isFinishing);
+            assertEquals(add.getString(told[i]), ShadowToast.getTextOfLatestToast());
+            assertEquals(null, ImCloud.get().friend(me, other));
+        }
+    }
 }

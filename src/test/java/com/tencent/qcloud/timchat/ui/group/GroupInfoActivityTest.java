@@ -27,7 +27,7 @@ import standin.CloudSupport;
 import standin.ImCloud;
 import standin.ImUsers;
 
-/** Job 11: a group created with a name and members, a member added, all members listed. */
+/** Job 11: a group created with a name and members, a member added, all members listed; empty and long names refused. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupInfoActivityTest {
 
@@ -42,6 +42,9 @@ public class GroupInfoActivityTest {
         create.findViewById(R.id.btn_create_group).performClick();
         TextView msg = ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg);
         assertEquals("群名称不能为空", msg.getText().toString());
+        ((EditText) create.findViewById(R.id.edt_groupname)).setText("一二三四五六七八九十一");
+        create.findViewById(R.id.btn_create_group).performClick();
+        assertEquals("群名称过长，群名称长度不能超过10个字", msg.getText().toString());
         assertEquals(0, ImCloud.get().groupsOf(me).size());
 
         ((EditText) create.findViewById(R.id.edt_groupname)).setText("渔船群");

@@ -30,6 +30,7 @@ public final class CloudServer {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.setExecutor(Executors.newCachedThreadPool());
             // each service of the cloud registers its paths here
+            UpdateServer.register();
             server.start();
         }
         return root();

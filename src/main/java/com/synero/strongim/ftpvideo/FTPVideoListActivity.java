@@ -191,7 +191,7 @@ public class FTPVideoListActivity extends BaseFragmentActvity {
         List<FTPFile> ftpFileList = new ArrayList<FTPFile>();
 
         if (mFtp == null) {
-            mFtp = new FTPUtil(FTP_IP, FTP_PORT, FTP_userName, FTP_password);
+            mFtp = new FTPUtil(FtpConfig.getFtpIp(FTPVideoListActivity.this), FtpConfig.getFtpPort(FTPVideoListActivity.this), FTP_userName, FTP_password);
         }
         // Runs on the AsyncTask worker thread; the IOException is only printed and never reaches
         // the UI.
@@ -231,7 +231,7 @@ public class FTPVideoListActivity extends BaseFragmentActvity {
                 // dismisses the dialog and plays nothing.
                 Result result = null;
                 if (mFtp == null) {
-                    mFtp = new FTPUtil(FTP_IP, FTP_PORT, FTP_userName, FTP_password);
+                    mFtp = new FTPUtil(FtpConfig.getFtpIp(FTPVideoListActivity.this), FtpConfig.getFtpPort(FTPVideoListActivity.this), FTP_userName, FTP_password);
                 }
 
                 try {

@@ -1,0 +1,125 @@
+package net.synero.chatinsea.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import net.synero.chatinsea.Sea;
+import net.synero.chatinsea.common.MsgEvent;
+import net.synero.chatinsea.dao.Message;
+import net.synero.chatinsea.util.HexStringUtil;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import java.lang.reflect.Method;
+import java.nio.charset.Charset;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.Dispatcher;
+import standin.CloudSupport;
+import standin.SeaBox;
+
+@RunWith(RobolectricTestRunner.class)
+public class MsgReceiveServiceTest {
+    public static class Events {
+        final List<MsgEvent> got = new CopyOnWriteArrayList<>();
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void on(MsgEvent e) {
+            got.add(e);
+        }
+
+        boolean has(String op) {
+            for (MsgEvent e : got) {
+                if (e.getOp().equals(op)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    private final Events events = new Events();
+    private ServiceController<MsgReceiveService> service;
+
+    /** Job 27: a queued message is received, stored and announced; 404 sends the in-sea flag once; 401 asks for a login. */
+    @Test
+    public void receivesFlagsOnceAndAsksForLogin() throws Exception {
+        CloudSupport.start();
+        int me = Sea.user(true);
+        SeaBox box = SeaBox.get();
+        box.deliver(HexStringUtil.mergeByteArrays(new byte[]{0x1f}, HexStringUtil.intToByteArray(me, 4),
+                HexStringUtil.intToByteArray(20002, 4), new byte[]{1, 1}, "收到请回复".getBytes(Charset.forName("GBK"))));
+        MsgEvent.register(events);
+        MsgReceiveService.setReceiverId("" + me);
+        service = Robolectric.buildService(MsgReceiveService.class).create().startCommand(0, 1);
+
+        poll();
+        CloudSupport.waitFor(() -> events.has("get_message"));
+        Message m = (Message) events.got.get(0).get(MsgReceiveService.KEY_MSG);
+        assertEquals("收到请回复", m.getContent());
+        assertEquals(20002, m.getSenderId());
+        assertEquals(me, m.getReceiverId());
+        assertFalse(m.isSend());
+        assertEquals(1, org.litepal.crud.DataSupport.where("content = ? and isread = 0", "收到请回复").count(Message.class));
+
+        poll(); // nothing queued: 404, the in-sea flag goes out
+        CloudSupport.waitFor(() -> flags(me) == 1);
+        poll(); // 404 again: no second flag
+        settle();
+        assertEquals(1, flags(me));
+
+        MsgReceiveService.setReceiverId("30003"); // a user the box has not signed in
+        poll();
+        CloudSupport.waitFor(() -> events.has("get_message_no_auth"));
+    }
+
+    @After
+    public void tearDown() {
+        MsgEvent.unregister(events);
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
+    /** One poll of the service (its timer would make the next one 5 s later). */
+    private void poll() throws Exception {
+        Method m = MsgReceiveService.class.getDeclaredMethod("requestMessage");
+        m.setAccessible(true);
+        m.invoke(service.get());
+    }
+
+    /** Waits until no call is under way and the main thread has handled every answer. */
+    private static void settle() throws Exception {
+        Dispatcher d = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        for (int i = 0; i < 3; i++) {
+            CloudSupport.waitFor(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** In-sea flags the box got from this user: 11 bytes to receiver 999. */
+    private static int flags(int me) {
+        int n = 0;
+        for (SeaBox.Sent s : SeaBox.get().sent()) {
+            byte[] d = s.data;
+            if (d.length == 11 && HexStringUtil.bytesToInt(HexStringUtil.byteCut(d, 1, 4)) == 999
+                    && HexStringUtil.bytesToInt(HexStringUtil.byteCut(d, 5, 4)) == me) {
+                n++;
+            }
+        }
+        return n;
+    }
+}

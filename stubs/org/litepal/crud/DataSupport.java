@@ -18,11 +18,7 @@ public class DataSupport {
     /** the row id, 0 until saved */
     long baseObjId;
 
-    protected long getBaseObjId() {
-        return baseObjId;
-    }
-
-    public boolean isSaved() {
+    private boolean isSaved() {
         return baseObjId > 0;
     }
 

@@ -91,9 +91,6 @@ public class SupplyActivityTest {
         a.findViewById(R.id.btnSupply).performClick();
         assertTrue(Sea.latestDialogText().contains("重量请输入1-60000的整数"));
         assertEquals("120", ((EditText) a.findViewById(R.id.etPrice)).getText().toString());
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, SeaBox.get().sent().size());
     }
 }

@@ -34,6 +34,7 @@ public final class CloudServer {
             SeaBox.register();
             SupplyConfig.register();
             RtxBridge.register();
+            UpdateServer.register();
             server.start();
         }
         return root();

@@ -64,8 +64,9 @@ public abstract class Message {
      * 清空气泡中的内容
      */
     public void clearView(ChatAdapter.ViewHolder viewHolder) {
-        getBubbleView(viewHolder).removeAllViews();
-        getBubbleView(viewHolder).setOnClickListener(null);
+        RelativeLayout bubble = getBubbleView(viewHolder);
+        bubble.removeAllViews();
+        bubble.setOnClickListener(null);
     }
 
     /**

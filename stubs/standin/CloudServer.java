@@ -34,6 +34,7 @@ public final class CloudServer {
             SeaBox.register();
             SupplyConfig.register();
             UpdateServer.register();
+            RtxBridge.register();
             server.start();
         }
         return root();

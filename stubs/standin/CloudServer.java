@@ -33,8 +33,8 @@ public final class CloudServer {
             Backend.register();
             SeaBox.register();
             SupplyConfig.register();
-            RtxBridge.register();
             UpdateServer.register();
+            RtxBridge.register();
             server.start();
         }
         return root();

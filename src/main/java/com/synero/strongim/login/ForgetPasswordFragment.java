@@ -21,6 +21,7 @@ import com.synero.strongim.R;
 import com.synero.strongim.application.BaseApplication;
 import com.synero.strongim.common.BaseFragment;
 import com.synero.strongim.config.NetData;
+import com.synero.strongim.config.URLSets;
 import com.synero.strongim.helper.ImHelper;
 import com.synero.strongim.register.StepTwoProfileSettingFragment;
 import com.synero.strongim.service.UploadUserStatuService;
@@ -389,7 +390,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
                         }
                     };
 
-                    tlsPswResetService.pwdResetCommit("12345678", callback);
+                    tlsPswResetService.pwdResetCommit(TLSAccountLoginService.TLS_PASSWORD, callback);
                 }
             } else {
                 showCustomDialog(null, "两次输入的密码不一致", "确定", null, null, null);
@@ -421,7 +422,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
                 // 跳转到登录界面
                 Intent intent = new Intent(getActivity(), LoginAccoutPassowdActivity.class);
                 // 清空任务栈
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
                 startActivity(intent);
                 getActivity().finish();
@@ -432,7 +433,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
                 .addParams("phone", IMUtil.usernameToIdentify(phone))
                 .addParams("newpassword", AndroidUtil.MD5(password))
                 .addParams("sign", AndroidUtil.MD5(AndroidUtil.MD5(password) + "@" + IMUtil.usernameToIdentify(phone)))
-                .url("http://im-server.example:8083/yxtserver/im_user/resetPwd.do.do")
+                .url(URLSets.url(URLSets.RESET_PASSWORD_URL))
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -550,6 +551,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
 
             @Override
             public void onFail() {
+                dismissWaitingDialog();
                 Toast.makeText(getView().getContext(), "加载云市场配置失败", Toast.LENGTH_SHORT).show();
             }
         });

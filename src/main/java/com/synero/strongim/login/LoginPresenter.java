@@ -250,6 +250,7 @@ public class LoginPresenter extends MvpBasePresenter<LoginView> {
             @Override
             public void onFail() {
                 if (isViewAttached()) {
+                    getView().dismissWaitingDialog();
                     Toast.makeText(getView().getContext(), "加载云市场配置失败", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -1,6 +1,7 @@
 package com.synero.strongim.login;
 
 import com.synero.strongim.config.NetData;
+import com.synero.strongim.config.URLSets;
 import com.synero.strongim.util.AndroidUtil;
 import com.synero.strongim.util.IMUtil;
 import com.synero.strongim.util.LogUtils;
@@ -64,7 +65,7 @@ public class LoginSecondBusiness {
 
     private static void doLoginRequest(JSONObject jsonObject, final SecondLoginCallback callBack) {
         OkHttpUtils.postString()
-                .url("http://im-server.example:8083/yxtserver/im_user/login.do")
+                .url(URLSets.url(URLSets.LOGIN_URL))
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(jsonObject.toString())
                 .build()

@@ -24,6 +24,8 @@ import tencent.tls.platform.TLSUserInfo;
 public class TLSAccountLoginService {
 
     private final static String TAG = "TLSAccountLoginService";
+    /** TLS 帐号统一使用的固定密码（登录、注册、重置密码共用） */
+    public static final String TLS_PASSWORD = "TLS_PASSWORD_PLACEHOLDER";
 
     private String username;
     private String password;
@@ -62,7 +64,7 @@ public class TLSAccountLoginService {
         }
         //IM 登录统一使用固定密码
         LogUtils.d(TAG, "IM 用户名：" + username);
-        password = "TLS_PASSWORD_PLACEHOLDER";
+        password = TLS_PASSWORD;
         LogUtils.d(TAG, "--转换-- IM 用户名：" + username);
         tlsService = TLSService.getInstance();
         pwdLoginListener = new PwdLoginListener();

@@ -67,9 +67,6 @@ public class TLSSmsLoginService {
         public void OnSmsLoginSuccess(TLSUserInfo userInfo) {
             TLSService.getInstance().setLastErrno(0);
             doIMLogin();   // TLS登录成功后，执行IM登录
-            if (mCallback != null) {
-                mCallback.onSuccess();
-            }
 
             LogUtils.d(TAG,"TLS短信登录短信登录");
         }

@@ -343,7 +343,7 @@ public class StepOnePhoneCodeFragment extends BaseFragment implements View.OnCli
             if (!password.matches(regex)) {
                 showCustomDialog(null, "密码格式不合法，密码应由8-16位字母或数字组成", "确定", null, null, null);
             } else if (tlsRegist) {
-                mTlsRegisterService.pwdRegCommit(password, new TLSRegisterService.OnCallback() {
+                mTlsRegisterService.pwdRegCommit(TLSAccountLoginService.TLS_PASSWORD, new TLSRegisterService.OnCallback() {
                     @Override
                     public void onSuccess() {
                         Toast.makeText(getContext(),"密码设置成功!",Toast.LENGTH_SHORT).show();
@@ -496,6 +496,7 @@ public class StepOnePhoneCodeFragment extends BaseFragment implements View.OnCli
 
             @Override
             public void onFail() {
+                dismissWaitingDialog();
                 Toast.makeText(getView().getContext(), "加载云市场配置失败", Toast.LENGTH_SHORT).show();
             }
         });

@@ -17,6 +17,7 @@ import com.synero.strongim.R;
 import com.synero.strongim.activity.FragmentTabs;
 import com.synero.strongim.common.BaseFragment;
 import com.synero.strongim.config.NetData;
+import com.synero.strongim.config.URLSets;
 import com.synero.strongim.login.LoginActivity;
 import com.synero.strongim.login.LoginSecondBusiness;
 import com.synero.strongim.util.LogUtils;
@@ -138,7 +139,7 @@ public class StepTwoProfileSettingFragment extends BaseFragment implements View.
 
         String nickName =  mEdtNickname.getText().toString().trim();
 
-        if(TextUtils.isEmpty(nickName))    showCustomDialog(null,"请选择性别","确定",null,null,null);
+        if(TextUtils.isEmpty(nickName)) { showCustomDialog(null,"请输入昵称","确定",null,null,null); return; }
 
         String gender =  mGender;
         if(TextUtils.isEmpty(gender))   showCustomDialog(null,"请选择性别","确定",null,null,null);
@@ -149,7 +150,7 @@ public class StepTwoProfileSettingFragment extends BaseFragment implements View.
         showWaitingDialog("正在提交个人资料...");
         OkHttpUtils
                 .postString()
-                .url("http://register.example:8083/yxtserver/im_user/register.do")
+                .url(URLSets.url(URLSets.Register_Profile_URL))
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(jsonObject.toString())
                 .build()

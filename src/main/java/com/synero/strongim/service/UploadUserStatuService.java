@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.support.annotation.Nullable;
 
+import com.synero.strongim.config.URLSets;
 import com.synero.strongim.sea.SeaDB;
 import com.synero.strongim.util.LogUtils;
 import com.synero.strongim.util.NetUtil;
@@ -36,7 +37,7 @@ public class UploadUserStatuService extends IntentService {
                 && (NetUtil.getNetWorkState(this) != 2)) {
             //已登录
             if(UserInfo.getInstance().getId() != null){
-                String url ="http://status-server.example:8083/yxtserver/im_user/changeState.do?phone=@phone@".replace("@phone@", UserInfo.getInstance().getId());
+                String url =URLSets.url(URLSets.Chang_UserState_URL).replace("@phone@", UserInfo.getInstance().getId());
 
                 OkHttpUtils
                         .get()

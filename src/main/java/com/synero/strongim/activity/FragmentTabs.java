@@ -11,6 +11,8 @@ import com.synero.strongim.R;
 import com.synero.strongim.common.BaseFragmentActvity;
 import com.synero.strongim.common.OnFragmentInteractionListener;
 import com.synero.strongim.contacts.ContactFragment_open;
+import com.synero.strongim.login.LoginActivity;
+import com.synero.strongim.login.LoginConfig;
 import com.synero.strongim.sea.SeaDB;
 import com.synero.strongim.util.LogUtils;
 import com.tencent.qcloud.timchat.rtx.RTXMsgSendService;
@@ -137,9 +139,11 @@ public class FragmentTabs extends BaseFragmentActvity implements OnFragmentInter
      */
     public void logout() {
         LogUtils.d(TAG, "退出登录");
-        // LOGOUT-PENDING: LoginConfig.loginOutUser() (branch login) joins here, then the login screen
-        // (login.LoginActivity) is started with NEW_TASK | CLEAR_TASK.
+        LoginConfig.loginOutUser();
         new SeaDB().logout();
+        Intent intent = new Intent(this, LoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
         finish();
     }
 }

@@ -163,7 +163,7 @@ public class LoginAccoutPassowdActivity extends BaseMVPActivity<LoginView, Login
                     }
 
 
-                    logo.setLayoutParams(linearParams);
+                    if (logo.getHeight() != linearParams.height) logo.setLayoutParams(linearParams);
 
                     Banben.setVisibility(View.INVISIBLE);
 
@@ -177,7 +177,7 @@ public class LoginAccoutPassowdActivity extends BaseMVPActivity<LoginView, Login
                     // refreshed. The baseline is updated only in this branch, so it never captures
                     // a keyboard-raised position.
                     linearParams.height = 72 + 228;
-                    logo.setLayoutParams(linearParams);
+                    if (logo.getHeight() != linearParams.height) logo.setLayoutParams(linearParams); // 高度不变时不重设，否则每次布局后又触发下一次布局
 
                     topzhi = activityRootView.getTop();
                     Banben.setVisibility(View.VISIBLE);

@@ -114,13 +114,13 @@ public class LoginSmsCodeActivity extends BaseMVPActivity<LoginView, LoginPresen
                     }else{
                         linearParams.height=150;
                     }
-                    logo.setLayoutParams(linearParams); //使设置好的布局参数应用到控件logo
+                    if (logo.getHeight() != linearParams.height) logo.setLayoutParams(linearParams); //使设置好的布局参数应用到控件logo
                     Banben.setVisibility(View.INVISIBLE);
                     mTvRegister.setVisibility(View.INVISIBLE);
                     activityRootView.setVisibility(View.INVISIBLE);
                 }else{
                     linearParams.height=300;
-                    logo.setLayoutParams(linearParams); //使设置好的布局参数应用到控件logo
+                    if (logo.getHeight() != linearParams.height) logo.setLayoutParams(linearParams); //使设置好的布局参数应用到控件logo（高度不变时不重设，否则布局无休止地重复）
                     topzhi = activityRootView.getTop();
                     Banben.setVisibility(View.VISIBLE);
                     mTvRegister.setVisibility(View.VISIBLE);

@@ -2,8 +2,10 @@ package standin;
 
 import android.content.Context;
 
+import com.synero.strongim.login.LoginBusiness;
+import com.synero.strongim.login.LoginConfig;
+import com.synero.strongim.login.TLSAccountLoginService;
 import com.tencent.TIMCallBack;
-import com.tencent.TIMManager;
 import com.tencent.qcloud.presentation.event.FriendshipEvent;
 import com.tencent.qcloud.presentation.event.GroupEvent;
 import com.tencent.qcloud.presentation.event.MessageEvent;
@@ -21,7 +23,7 @@ import tencent.tls.platform.TLSUserInfo;
 /** Users of the stand-in cloud for screen tests, logged in to the IM stand-in as the login chain leaves them. */
 public final class ImUsers {
     /** the fixed TLS password the login chain signs in with */
-    public static final String TLS_PASSWORD = "TLS_PASSWORD_PLACEHOLDER";
+    public static final String TLS_PASSWORD = TLSAccountLoginService.TLS_PASSWORD;
 
     private ImUsers() {
     }
@@ -44,7 +46,7 @@ public final class ImUsers {
         return me;
     }
 
-    /** SDK init, TLS password login, then IM login with the signature; waits until logged in. */
+    /** SDK init, TLS password login, IM login with the signature, own profile saved; waits for each. */
     public static void login(String phone) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         SDKInitBusiness.getInstance().init(app);
@@ -76,7 +78,7 @@ public final class ImUsers {
         UserInfo.getInstance().setId(id[0]);
         UserInfo.getInstance().setUserSig(TLSService.getInstance().getUserSig(id[0]));
         final boolean[] done = {false};
-        TIMManager.getInstance().login(id[0], UserInfo.getInstance().getUserSig(), new TIMCallBack() {
+        LoginBusiness.loginIm(id[0], UserInfo.getInstance().getUserSig(), new TIMCallBack() {
             public void onError(int code, String desc) {
                 throw new AssertionError(code + " " + desc);
             }
@@ -86,5 +88,7 @@ public final class ImUsers {
             }
         });
         CloudSupport.waitFor(() -> done[0]);
+        LoginConfig.login();
+        CloudSupport.waitFor(() -> UserInfo.getInstance().getNicName() != null);
     }
 }

@@ -57,6 +57,7 @@ public class GroupInfoActivityTest {
         assertEquals(g.id, chat.getStringExtra("ID"));
         assertEquals(TIMConversationType.Group, chat.getSerializableExtra("TYPE"));
         assertEquals("渔船群", chat.getStringExtra("NEW_GROUPNAME"));
+        assertEquals("张三创建了群聊", chat.getStringExtra("CRATE_GROUP_TIP"));
 
         GroupInfoActivity add = Robolectric.buildActivity(GroupInfoActivity.class,
                 new Intent().putExtra("groupid", g.id)).setup().get();

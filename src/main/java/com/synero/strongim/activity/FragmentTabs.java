@@ -58,15 +58,6 @@ public class FragmentTabs extends BaseFragmentActvity implements OnFragmentInter
     }
 
     @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        if (intent.hasExtra(INDEX)) {
-            selectTab(intent.getIntExtra(INDEX, TAB_MESSAGE));
-        }
-    }
-
-    @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(INDEX, mCurrentTab);
@@ -86,11 +77,7 @@ public class FragmentTabs extends BaseFragmentActvity implements OnFragmentInter
         }
     }
 
-    public int getCurrentTab() {
-        return mCurrentTab;
-    }
-
-    public void selectTab(int index) {
+    private void selectTab(int index) {
         // 没有该标签（或其页面尚未加入）时打开消息页
         if (index < TAB_MESSAGE || index > TAB_ME || findViewById(TAB_IDS[index - 1]).getVisibility() != View.VISIBLE) {
             index = TAB_MESSAGE;
@@ -101,10 +88,7 @@ public class FragmentTabs extends BaseFragmentActvity implements OnFragmentInter
             Fragment fragment = fm.findFragmentByTag(tabTag(i));
             if (i == index) {
                 if (fragment == null) {
-                    fragment = newTabFragment(i);
-                    if (fragment != null) {
-                        transaction.add(R.id.tab_content, fragment, tabTag(i));
-                    }
+                    transaction.add(R.id.tab_content, newTabFragment(i), tabTag(i));
                 } else {
                     transaction.show(fragment);
                 }

@@ -11,8 +11,10 @@ import com.synero.strongim.R;
 import com.synero.strongim.common.BaseFragmentActvity;
 import com.synero.strongim.common.OnFragmentInteractionListener;
 import com.synero.strongim.contacts.ContactFragment_open;
+import com.synero.strongim.discover.DiscoverTestFragment;
 import com.synero.strongim.login.LoginActivity;
 import com.synero.strongim.login.LoginConfig;
+import com.synero.strongim.mine.MoreFragment;
 import com.synero.strongim.sea.SeaDB;
 import com.synero.strongim.util.LogUtils;
 import com.tencent.qcloud.timchat.rtx.RTXMsgSendService;
@@ -81,6 +83,10 @@ public class FragmentTabs extends BaseFragmentActvity implements OnFragmentInter
                 return new ConversationFragment();
             case TAB_CONTACT:
                 return new ContactFragment_open();
+            case TAB_FIND:
+                return new DiscoverTestFragment();
+            case TAB_ME:
+                return new MoreFragment();
             default:
                 return null;
         }

@@ -15,6 +15,7 @@ import com.synero.strongim.R;
 import com.synero.strongim.application.BaseApplication;
 import com.synero.strongim.common.BaseFragmentActvity;
 import com.synero.strongim.config.NetData;
+import com.synero.strongim.config.URLSets;
 import com.synero.strongim.login.LoginAccoutPassowdActivity;
 import com.synero.strongim.login.LoginConfig;
 import com.synero.strongim.util.AndroidUtil;
@@ -94,7 +95,7 @@ public class ChangePwdActivity extends BaseFragmentActvity implements View.OnCli
             public void onClick(View v) {
                 LoginConfig.loginOutUser();
                 Intent intent = new Intent(ChangePwdActivity.this,LoginAccoutPassowdActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();
             }
@@ -104,7 +105,7 @@ public class ChangePwdActivity extends BaseFragmentActvity implements View.OnCli
                 .addParams("phone", IMUtil.usernameToIdentify(phone))
                 .addParams("newpassword", AndroidUtil.MD5(newpassword))
                 .addParams("password", AndroidUtil.MD5(oldpassword))
-                .url("http://api.example:8083/yxtserver/im_user/changePwd.do")
+                .url(URLSets.url(URLSets.CHANGE_PASSWORD_URL))
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -276,8 +276,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
 
     private void update() {
         Log.d(TAG, "系统更新检查");
-        String serviceUrl = "http://update.example:8088/PDA/PDAUpdateWebService/AppUpDate/N_NingBoYuXinTong_GongZhong/update.aspx";
-        if (serviceUrl.equals("")) {
+        String serviceUrl = net.synero.chatinsea.util.AndroidUtil.getMetaValue(getContext(), "update_url");
+        if (TextUtils.isEmpty(serviceUrl)) {
             serviceUrl = "http://update.example:8088/PDA/PDAUpdateWebService/AppUpDate/N_NingBoYuXinTong_GongZhong/update.aspx";
         }
 

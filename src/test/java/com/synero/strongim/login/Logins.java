@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.synero.strongim.R;
+import com.synero.strongim.util.SharePreferenceUtil;
 import com.synero.strongim.widget.LoadingDialog;
 
 import org.robolectric.Robolectric;
@@ -24,6 +25,7 @@ import standin.Backend;
 import standin.Cloud;
 import standin.CloudSupport;
 import standin.ImCloud;
+import standin.ImUsers;
 
 /** Shared steps of the login, SMS, reset and registration tests. */
 public final class Logins {
@@ -44,6 +46,17 @@ public final class Logins {
     public static void registered(String password) throws Exception {
         Cloud.get().createAccount(PHONE).tlsPassword = TLSAccountLoginService.TLS_PASSWORD;
         Backend.get().register(ID, Backend.md5(password), ImCloud.MALE, "张三");
+    }
+
+    /** Me (PHONE, 张三, abc12345) as the login chain leaves me past the activation check: IM login, saved account and profile. */
+    public static String loggedIn(String... friends) throws Exception {
+        String me = ImUsers.loginWithFriends(PHONE, "张三", friends);
+        SharePreferenceUtil sp = SharePreferenceUtil.getInstance();
+        sp.setValue("username", ID);
+        sp.setValue("password", "abc12345");
+        LoginConfig.login();
+        CloudSupport.waitFor(() -> !sp.getString("userid", "").isEmpty());
+        return me;
     }
 
     public static <T extends Activity> T open(Class<T> cls, Intent intent) {

@@ -4,6 +4,7 @@ import com.synero.strongim.util.LogUtils;
 import com.tencent.TIMFriendFutureItem;
 import com.tencent.TIMFriendStatus;
 import com.tencent.TIMFriendshipManager;
+import com.tencent.TIMManager;
 import com.tencent.TIMUserProfile;
 import com.tencent.TIMValueCallBack;
 import com.tencent.qcloud.presentation.viewfeatures.FriendInfoView;
@@ -14,7 +15,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * 好友关系：好友申请消息、查找用户、加好友
+ * 好友关系：好友申请消息、查找用户、加好友、自己的资料
  */
 public class FriendshipManagerPresenter {
 
@@ -74,6 +75,34 @@ public class FriendshipManagerPresenter {
             public void onSuccess(List<TIMUserProfile> users) {
                 if (friendInfoView != null) {
                     friendInfoView.showUserInfo(users.isEmpty() ? null : users);
+                }
+            }
+        });
+    }
+
+    /**
+     * 获取当前登录用户自己的资料
+     */
+    public void getMyProfile() {
+        String me = TIMManager.getInstance().getLoginUser();
+        TIMFriendshipManager.getInstance().getUsersProfile(Collections.singletonList(me), new TIMValueCallBack<List<TIMUserProfile>>() {
+            @Override
+            public void onError(int code, String desc) {
+                LogUtils.e(TAG, "获取个人资料失败：" + code + " " + desc);
+                if (friendInfoView != null) {
+                    friendInfoView.showUserInfoError();
+                }
+            }
+
+            @Override
+            public void onSuccess(List<TIMUserProfile> users) {
+                if (friendInfoView == null) {
+                    return;
+                }
+                if (users.isEmpty()) {
+                    friendInfoView.showUserInfoError();
+                } else {
+                    friendInfoView.showUserInfo(users);
                 }
             }
         });

@@ -84,28 +84,7 @@ public class FriendshipManagerPresenter {
      * 获取当前登录用户自己的资料
      */
     public void getMyProfile() {
-        String me = TIMManager.getInstance().getLoginUser();
-        TIMFriendshipManager.getInstance().getUsersProfile(Collections.singletonList(me), new TIMValueCallBack<List<TIMUserProfile>>() {
-            @Override
-            public void onError(int code, String desc) {
-                LogUtils.e(TAG, "获取个人资料失败：" + code + " " + desc);
-                if (friendInfoView != null) {
-                    friendInfoView.showUserInfoError();
-                }
-            }
-
-            @Override
-            public void onSuccess(List<TIMUserProfile> users) {
-                if (friendInfoView == null) {
-                    return;
-                }
-                if (users.isEmpty()) {
-                    friendInfoView.showUserInfoError();
-                } else {
-                    friendInfoView.showUserInfo(users);
-                }
-            }
-        });
+        searchFriendById(TIMManager.getInstance().getLoginUser());
     }
 
     /**

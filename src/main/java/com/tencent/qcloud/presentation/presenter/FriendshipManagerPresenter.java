@@ -4,6 +4,7 @@ import com.synero.strongim.util.LogUtils;
 import com.tencent.TIMFriendFutureItem;
 import com.tencent.TIMFriendStatus;
 import com.tencent.TIMFriendshipManager;
+import com.tencent.TIMManager;
 import com.tencent.TIMUserProfile;
 import com.tencent.TIMValueCallBack;
 import com.tencent.qcloud.presentation.viewfeatures.FriendInfoView;
@@ -14,7 +15,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * 好友关系：好友申请消息、查找用户、加好友
+ * 好友关系：好友申请消息、查找用户、加好友、自己的资料
  */
 public class FriendshipManagerPresenter {
 
@@ -77,6 +78,13 @@ public class FriendshipManagerPresenter {
                 }
             }
         });
+    }
+
+    /**
+     * 获取当前登录用户自己的资料
+     */
+    public void getMyProfile() {
+        searchFriendById(TIMManager.getInstance().getLoginUser());
     }
 
     /**

@@ -2,9 +2,7 @@
 // LeanCloud, the app's backend, the sea box, the RTX bridge, updates), in memory, in one place.
 package standin;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public final class Cloud {
@@ -13,16 +11,14 @@ public final class Cloud {
     public static final class Account {
         /** the TLS / IM identifier, "86-" + phone */
         public final String identifier;
-        public final String phone;
         public String tlsPassword;
         /** MD5 of the app password, as the backend receives it; null until register.do */
         public String passwordMd5;
         /** the numeric user id the backend gives at register.do and the sea box answers */
         public int userId;
 
-        Account(String identifier, String phone) {
+        Account(String identifier) {
             this.identifier = identifier;
-            this.phone = phone;
         }
     }
 
@@ -49,21 +45,12 @@ public final class Cloud {
         return phoneOrIdentifier == null ? null : accounts.get(identifierOf(phoneOrIdentifier));
     }
 
-    public synchronized Account accountByUserId(int userId) {
-        for (Account a : accounts.values()) {
-            if (a.userId == userId) {
-                return a;
-            }
-        }
-        return null;
-    }
-
     /** Creates the account of a phone number or identifier, or returns the existing one. */
     public synchronized Account createAccount(String phoneOrIdentifier) {
         String identifier = identifierOf(phoneOrIdentifier);
         Account a = accounts.get(identifier);
         if (a == null) {
-            a = new Account(identifier, identifier.substring(3));
+            a = new Account(identifier);
             accounts.put(identifier, a);
         }
         return a;
@@ -75,9 +62,5 @@ public final class Cloud {
             a.userId = nextUserId++;
         }
         return a.userId;
-    }
-
-    public synchronized List<Account> accounts() {
-        return new ArrayList<>(accounts.values());
     }
 }

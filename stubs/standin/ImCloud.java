@@ -104,7 +104,6 @@ public final class ImCloud {
         public String notification = "";
         public String owner;
         public long maxMembers;
-        public final long createTime = System.currentTimeMillis();
         public final Map<String, Member> members = new LinkedHashMap<>();
 
         Group(String id) {
@@ -385,19 +384,6 @@ public final class ImCloud {
         return list;
     }
 
-    /** from asks to join a group; the request waits for the group's owner. */
-    public synchronized Request requestJoin(String groupId, String from, String wording) throws ImError {
-        Group g = groups.get(groupId);
-        if (g == null) {
-            throw new ImError(ERR_NO_GROUP, "群组不存在");
-        }
-        profile(from);
-        Request r = new Request(from, g.owner, groupId, wording);
-        requests.add(r);
-        notifyGroup(g);
-        return r;
-    }
-
     /** Requests waiting for a user's answer, newest first: join requests when groups is true, else friend requests. */
     public synchronized List<Request> requestsTo(String identifier, boolean groups) {
         List<Request> list = new ArrayList<>();
@@ -510,19 +496,6 @@ public final class ImCloud {
     /** A custom message whose data is the UTF-8 bytes of json (e.g. {"type":"System_Group","content":"..."}). */
     public Message sendCustom(String from, String to, String json) throws ImError {
         return send(from, to, false, Collections.singletonList(Element.custom(utf8(json), "")));
-    }
-
-    public Message sendGroupText(String from, String groupId, String text) throws ImError {
-        return send(from, groupId, true, Collections.singletonList(Element.text(text)));
-    }
-
-    public Message sendGroupCustom(String from, String groupId, String json) throws ImError {
-        return send(from, groupId, true, Collections.singletonList(Element.custom(utf8(json), "")));
-    }
-
-    /** Every stored message, oldest first. */
-    public synchronized List<Message> messages() {
-        return new ArrayList<>(messages);
     }
 
     // ---- conversations, as each user sees them ----

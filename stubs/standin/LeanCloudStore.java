@@ -28,16 +28,6 @@ public final class LeanCloudStore {
         return instance;
     }
 
-    /** Stores an object of a class; values are strings, numbers, org.json.JSONObject, ... */
-    public synchronized void put(String className, Map<String, Object> fields) {
-        List<Map<String, Object>> list = classes.get(className);
-        if (list == null) {
-            list = new ArrayList<>();
-            classes.put(className, list);
-        }
-        list.add(new LinkedHashMap<>(fields));
-    }
-
     /** Copies of the objects whose fields equal the given values, by orderDescending's value (highest first) if given. */
     public synchronized List<Map<String, Object>> find(String className, Map<String, Object> equal, final String orderDescending) {
         List<Map<String, Object>> found = new ArrayList<>();

@@ -53,8 +53,8 @@ public class TIMFriendshipManager {
             return;
         }
         final List<TIMFriendFutureItem> list = new ArrayList<>();
-        for (ImCloud.Request r : ImCloud.get().requestsTo(me, false)) {
-            list.add(new TIMFriendFutureItem(r));
+        for (int i = ImCloud.get().requestsTo(me, false).size(); i > 0; i--) {
+            list.add(new TIMFriendFutureItem());
         }
         MainThread.post(() -> cb.onSuccess(list));
     }

@@ -3,7 +3,6 @@ package com.tencent;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import standin.ImCloud;
 
@@ -95,8 +94,8 @@ public class TIMGroupManager {
         }
         try {
             final List<TIMGroupMemberResult> results = new ArrayList<>();
-            for (Map.Entry<String, Integer> r : ImCloud.get().invite(groupId, me, users).entrySet()) {
-                results.add(new TIMGroupMemberResult(r.getKey(), r.getValue()));
+            for (int i = ImCloud.get().invite(groupId, me, users).size(); i > 0; i--) {
+                results.add(new TIMGroupMemberResult());
             }
             MainThread.post(() -> cb.onSuccess(results));
         } catch (ImCloud.ImError e) {
@@ -176,8 +175,8 @@ public class TIMGroupManager {
             return;
         }
         final List<TIMGroupPendencyItem> list = new ArrayList<>();
-        for (ImCloud.Request r : ImCloud.get().requestsTo(me, true)) {
-            list.add(new TIMGroupPendencyItem(r));
+        for (int i = ImCloud.get().requestsTo(me, true).size(); i > 0; i--) {
+            list.add(new TIMGroupPendencyItem());
         }
         MainThread.post(() -> cb.onSuccess(list));
     }

@@ -2,7 +2,4 @@
 package com.avos.avoscloud;
 
 public class AVException extends Exception {
-    public AVException(int code, String message) {
-        super(code + " " + message);
-    }
 }

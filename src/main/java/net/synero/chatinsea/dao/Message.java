@@ -114,12 +114,4 @@ public class Message extends DataSupport {
     public void setSendStatus(int sendStatus) {
         this.sendStatus = sendStatus;
     }
-
-    public String getFailedReason() {
-        return failedReason;
-    }
-
-    public void setFailedReason(String failedReason) {
-        this.failedReason = failedReason;
-    }
 }

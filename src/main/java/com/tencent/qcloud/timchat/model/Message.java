@@ -45,10 +45,6 @@ public abstract class Message {
      */
     public abstract void save();
 
-    public boolean isSelf() {
-        return message.isSelf();
-    }
-
     public boolean getHasTime() {
         return hasTime;
     }

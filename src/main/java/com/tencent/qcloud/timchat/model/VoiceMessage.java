@@ -3,17 +3,12 @@ package com.tencent.qcloud.timchat.model;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.tencent.TIMMessage;
 import com.tencent.qcloud.timchat.adapters.ChatAdapter;
 
 /**
  * 语音消息
  */
 public class VoiceMessage extends Message {
-
-    public VoiceMessage(TIMMessage message) {
-        this.message = message;
-    }
 
     @Override
     public void showMessage(ChatAdapter.ViewHolder viewHolder, Context context) {

@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -155,7 +154,7 @@ public final class SeaBox {
                 int userId = 0;
                 if (account == null || account.passwordMd5 == null) {
                     state = 3;
-                } else if (!md5(password).equalsIgnoreCase(account.passwordMd5)) {
+                } else if (!Backend.md5(password).equalsIgnoreCase(account.passwordMd5)) {
                     state = 2;
                 } else {
                     state = 1;
@@ -298,17 +297,5 @@ public final class SeaBox {
 
     private static boolean empty(String s) {
         return s == null || s.isEmpty();
-    }
-
-    static String md5(String s) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

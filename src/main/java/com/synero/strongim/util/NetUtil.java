@@ -3,10 +3,6 @@ package com.synero.strongim.util;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
-
-import com.synero.strongim.config.APPConfig;
 
 /**
  * 网络状态
@@ -25,13 +21,6 @@ public class NetUtil {
         if (info.getType() != ConnectivityManager.TYPE_WIFI) {
             return 0;
         }
-        WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo wifiInfo = wm == null ? null : wm.getConnectionInfo();
-        String ssid = wifiInfo == null ? null : wifiInfo.getSSID();
-        // SSID带引号返回，如 "HaiShangWifi"
-        if (ssid != null && APPConfig.WIFI_NAME_HaiShangWifi.equals(ssid.replace("\"", ""))) {
-            return 2;
-        }
-        return 1;
+        return net.synero.chatinsea.util.NetUtil.isHaiShangWifiConnected(context) ? 2 : 1;
     }
 }

@@ -48,11 +48,8 @@ public class FragmentTabs extends BaseFragmentActvity implements OnFragmentInter
         if ("loginSuccess".equals(getIntent().getStringExtra("loginSuccess"))) {
             LogUtils.d(TAG, "登录成功，进入主页");
         }
-        for (int i = 0; i < TAB_IDS.length; i++) {
-            View tab = findViewById(TAB_IDS[i]);
-            tab.setOnClickListener(this);
-            // 只显示已有页面的标签
-            tab.setVisibility(newTabFragment(i + 1) == null ? View.GONE : View.VISIBLE);
+        for (int tabId : TAB_IDS) {
+            findViewById(tabId).setOnClickListener(this);
         }
         int index = savedInstanceState != null ? savedInstanceState.getInt(INDEX, TAB_MESSAGE)
                 : getIntent().getIntExtra(INDEX, TAB_MESSAGE);
@@ -66,7 +63,7 @@ public class FragmentTabs extends BaseFragmentActvity implements OnFragmentInter
     }
 
     /**
-     * 各标签的页面；尚未加入的页面返回 null
+     * 各标签的页面
      */
     private Fragment newTabFragment(int index) {
         switch (index) {
@@ -84,8 +81,8 @@ public class FragmentTabs extends BaseFragmentActvity implements OnFragmentInter
     }
 
     private void selectTab(int index) {
-        // 没有该标签（或其页面尚未加入）时打开消息页
-        if (index < TAB_MESSAGE || index > TAB_ME || findViewById(TAB_IDS[index - 1]).getVisibility() != View.VISIBLE) {
+        // 没有该标签时打开消息页
+        if (index < TAB_MESSAGE || index > TAB_ME) {
             index = TAB_MESSAGE;
         }
         FragmentManager fm = getSupportFragmentManager();

@@ -255,15 +255,6 @@ public final class ImCloud {
         return s;
     }
 
-    public synchronized boolean isOnline(String identifier) {
-        for (Session s : sessions) {
-            if (s.identifier.equals(identifier)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private List<Session> sessionsOf(String identifier) {
         List<Session> list = new ArrayList<>();
         for (Session s : sessions) {

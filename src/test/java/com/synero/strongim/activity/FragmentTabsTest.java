@@ -1,6 +1,5 @@
 package com.synero.strongim.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,6 @@ import android.support.v4.app.Fragment;
 
 import com.synero.strongim.R;
 import com.synero.strongim.contacts.ContactFragment_open;
-import com.synero.strongim.login.LoginActivity;
 import com.tencent.qcloud.timchat.ui.ConversationFragment;
 
 import org.junit.Test;
@@ -19,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.CloudSupport;
-import standin.ImCloud;
 import standin.ImUsers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +32,7 @@ public class FragmentTabsTest {
     }
 
     @Test
-    public void opensOnMessagesTabSwitchesTabsAndLogsOut() throws Exception {
+    public void opensOnMessagesTabAndSwitchesTabs() throws Exception {
         ImUsers.loginWithFriends("13800000000", "张三", "13900000001", "李四");
         FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class,
                 new Intent().putExtra("loginSuccess", "loginSuccess")).setup().get();
@@ -47,11 +43,6 @@ public class FragmentTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(tabs) instanceof ContactFragment_open);
         assertFalse(tabs.findViewById(R.id.tab_message).isSelected());
-
-        tabs.logout();
-        Intent login = shadowOf(tabs).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertTrue(tabs.isFinishing());
-        CloudSupport.waitFor(() -> !ImCloud.get().isOnline("86-13800000000"));
+        // logout() is run by MoreFragmentTest through the me tab's logout button
     }
 }

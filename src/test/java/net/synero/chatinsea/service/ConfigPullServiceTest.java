@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import net.synero.chatinsea.Sea;
 import net.synero.chatinsea.util.SPUtils;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +25,7 @@ public class ConfigPullServiceTest {
         CloudSupport.start();
         Robolectric.buildService(ConfigPullService.class).create().startCommand(0, 1);
         CloudSupport.waitFor(() -> "成功加载配置".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(new JSONArray(SupplyConfig.SPEC_CATE).toString(), SPUtils.get(Sea.app(), "speccate", ""));
-        assertEquals(new JSONArray(SupplyConfig.AREA).toString(), SPUtils.get(Sea.app(), "area", ""));
+        assertEquals(SupplyConfig.specCate(), SPUtils.get(Sea.app(), "speccate", ""));
+        assertEquals(SupplyConfig.area(), SPUtils.get(Sea.app(), "area", ""));
     }
 }

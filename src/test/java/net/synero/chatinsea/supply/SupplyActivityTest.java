@@ -37,8 +37,8 @@ public class SupplyActivityTest {
     public void setUp() throws Exception {
         CloudSupport.start();
         me = Sea.user(true);
-        SPUtils.put(Sea.app(), "speccate", SupplyConfig.SPEC_CATE);
-        SPUtils.put(Sea.app(), "area", SupplyConfig.AREA);
+        SPUtils.put(Sea.app(), "speccate", SupplyConfig.specCate());
+        SPUtils.put(Sea.app(), "area", SupplyConfig.area());
         Sea.grantPhoneState();
     }
 

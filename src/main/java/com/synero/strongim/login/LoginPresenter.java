@@ -66,6 +66,7 @@ public class LoginPresenter extends MvpBasePresenter<LoginView> {
                         public void onSuccess(String userId, String userSig) {
                             if (isViewAttached()) {
                                 loadYunAppConfig();
+                                startUploadStatuService();
                             }
                         }
 
@@ -166,6 +167,7 @@ public class LoginPresenter extends MvpBasePresenter<LoginView> {
                         public void onSuccess(String userId, String userSig) {
                             if (isViewAttached()) {
                                 loadYunAppConfig();
+                                startUploadStatuService();
                             }
                         }
 

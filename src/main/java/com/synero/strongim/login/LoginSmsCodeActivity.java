@@ -213,6 +213,10 @@ public class LoginSmsCodeActivity extends BaseMVPActivity<LoginView, LoginPresen
                 startActivity(it);
                 finish();
                 break;
+            case R.id.tv_login_bottom_right:
+                Intent it_right = new Intent(LoginSmsCodeActivity.this, ForgetPasswordActivity.class);
+                startActivity(it_right);
+                break;
             case R.id.tv_register:
                 Intent it2 = new Intent(LoginSmsCodeActivity.this,RegisterActivity.class);
                 startActivity(it2);

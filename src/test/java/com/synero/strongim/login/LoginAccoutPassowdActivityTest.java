@@ -2,6 +2,7 @@ package com.synero.strongim.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 
@@ -40,6 +41,7 @@ public class LoginAccoutPassowdActivityTest {
         assertEquals(1, Logins.activationFailures());
         assertFalse(Logins.waiting());
         assertEquals(Logins.ID, TIMManager.getInstance().getLoginUser());
+        assertNotNull(Logins.landReport());
         // LoginConfig.login() kept the profile the backend registered
         CloudSupport.waitFor(() -> "10001".equals(SharePreferenceUtil.getInstance().getString("userid", "")));
         assertEquals("张三", SharePreferenceUtil.getInstance().getString("nickname", ""));

@@ -2,6 +2,7 @@ package com.synero.strongim.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 
 import android.content.Intent;
@@ -35,5 +36,6 @@ public class LoginSmsCodeActivityTest {
         assertEquals(1, Logins.activationFailures());
         assertFalse(Logins.waiting());
         assertEquals(Logins.ID, TIMManager.getInstance().getLoginUser());
+        assertNotNull(Logins.landReport());
     }
 }

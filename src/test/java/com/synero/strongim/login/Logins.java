@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.synero.strongim.R;
+import com.synero.strongim.service.UploadUserStatuService;
 import com.synero.strongim.util.SharePreferenceUtil;
 import com.synero.strongim.widget.LoadingDialog;
 
@@ -57,6 +58,17 @@ public final class Logins {
         LoginConfig.login();
         CloudSupport.waitFor(() -> !sp.getString("userid", "").isEmpty());
         return me;
+    }
+
+    /** Runs the land-status reports started so far; answers when the backend recorded mine. */
+    public static Long landReport() throws Exception {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (i.getComponent().getClassName().equals(UploadUserStatuService.class.getName())) {
+                Robolectric.buildService(UploadUserStatuService.class, i).create().startCommand(0, 1);
+            }
+        }
+        CloudSupport.waitFor(() -> Backend.get().landReportedAt(ID) != null);
+        return Backend.get().landReportedAt(ID);
     }
 
     public static <T extends Activity> T open(Class<T> cls, Intent intent) {

@@ -14,6 +14,8 @@ import com.synero.strongim.service.UploadUserStatuService;
 import com.synero.strongim.util.SharePreferenceUtil;
 import com.synero.strongim.widget.LoadingDialog;
 
+import net.synero.chatinsea.Sea;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,10 +64,8 @@ public final class Logins {
 
     /** Runs the land-status reports started so far; answers when the backend recorded mine. */
     public static Long landReport() throws Exception {
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            if (i.getComponent().getClassName().equals(UploadUserStatuService.class.getName())) {
-                Robolectric.buildService(UploadUserStatuService.class, i).create().startCommand(0, 1);
-            }
+        if (Sea.startedServices().contains(UploadUserStatuService.class.getName())) {
+            Robolectric.buildService(UploadUserStatuService.class, new Intent()).create().startCommand(0, 1);
         }
         CloudSupport.waitFor(() -> Backend.get().landReportedAt(ID) != null);
         return Backend.get().landReportedAt(ID);

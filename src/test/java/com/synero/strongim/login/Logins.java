@@ -62,7 +62,7 @@ public final class Logins {
         return me;
     }
 
-    /** Runs the land-status reports started so far; answers when the backend recorded mine. */
+    /** Runs the land-status report if one was started; answers when the backend recorded mine. */
     public static Long landReport() throws Exception {
         if (Sea.startedServices().contains(UploadUserStatuService.class.getName())) {
             Robolectric.buildService(UploadUserStatuService.class, new Intent()).create().startCommand(0, 1);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.synero.strongim.R;
 
@@ -16,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.Backend;
 import standin.Cloud;
-import standin.CloudSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordActivityTest {
@@ -27,13 +25,7 @@ public class ForgetPasswordActivityTest {
         Logins.start();
         Logins.registered("abc12345");
         ForgetPasswordActivity activity = Logins.open(ForgetPasswordActivity.class, new Intent());
-        Logins.type(activity, R.id.account, Logins.PHONE);
-        Logins.click(activity, R.id.btn_nextStep);
-        Logins.confirm();
-        CloudSupport.waitFor(() -> activity.findViewById(R.id.lly_verifycode).getVisibility() == View.VISIBLE);
-        Logins.type(activity, R.id.securitycode, Logins.smsCode());
-        Logins.click(activity, R.id.btn_nextStep);
-        CloudSupport.waitFor(() -> activity.findViewById(R.id.lly_password).getVisibility() == View.VISIBLE);
+        Logins.toPasswordStep(activity);
 
         Logins.type(activity, R.id.password, "newpass123");
         Logins.type(activity, R.id.edt_password_repeat, "newpass124");

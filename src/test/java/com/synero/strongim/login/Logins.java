@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.synero.strongim.R;
@@ -84,6 +85,17 @@ public final class Logins {
     public static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Phone, logged code: the reset or registration screen waits at its password step. */
+    public static void toPasswordStep(Activity a) throws Exception {
+        type(a, R.id.account, PHONE);
+        click(a, R.id.btn_nextStep);
+        confirm();
+        CloudSupport.waitFor(() -> a.findViewById(R.id.lly_verifycode).getVisibility() == View.VISIBLE);
+        type(a, R.id.securitycode, smsCode());
+        click(a, R.id.btn_nextStep);
+        CloudSupport.waitFor(() -> a.findViewById(R.id.lly_password).getVisibility() == View.VISIBLE);
     }
 
     /** The code in the stand-in's last "SMS". */

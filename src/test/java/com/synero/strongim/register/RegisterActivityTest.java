@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.synero.strongim.R;
 import com.synero.strongim.activity.FragmentTabs;
@@ -38,13 +37,7 @@ public class RegisterActivityTest {
         LoginAccoutPassowdActivity start = Logins.open(LoginAccoutPassowdActivity.class, new Intent());
         Logins.click(start, R.id.tv_register);
         RegisterActivity activity = Logins.open(RegisterActivity.class, shadowOf(start).getNextStartedActivity());
-        Logins.type(activity, R.id.account, Logins.PHONE);
-        Logins.click(activity, R.id.btn_nextStep);
-        Logins.confirm();
-        CloudSupport.waitFor(() -> activity.findViewById(R.id.lly_verifycode).getVisibility() == View.VISIBLE);
-        Logins.type(activity, R.id.securitycode, Logins.smsCode());
-        Logins.click(activity, R.id.btn_nextStep);
-        CloudSupport.waitFor(() -> activity.findViewById(R.id.lly_password).getVisibility() == View.VISIBLE);
+        Logins.toPasswordStep(activity);
         Logins.type(activity, R.id.password, "abc12345");
         Logins.type(activity, R.id.edt_password_repeat, "abc12345");
         Logins.click(activity, R.id.btn_nextStep);

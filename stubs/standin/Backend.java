@@ -86,7 +86,7 @@ public final class Backend {
                 }
             } else {
                 Map<String, String> p = CloudServer.params(ex);
-                if (name.equals("resetPwd.do.do")) {
+                if (name.equals("resetPwd.do")) {
                     result = b.resetPassword(p.get("phone"), p.get("newpassword"), p.get("sign"));
                 } else if (name.equals("changePwd.do")) {
                     result = b.changePassword(p.get("phone"), p.get("password"), p.get("newpassword"));
@@ -156,7 +156,7 @@ public final class Backend {
         return userId;
     }
 
-    /** resetPwd.do.do: sign = MD5(newpassword + "@" + phone). */
+    /** resetPwd.do: sign = MD5(newpassword + "@" + phone). */
     public synchronized String resetPassword(String phone, String newPasswordMd5, String sign) throws Refused {
         require(phone, newPasswordMd5, sign);
         Cloud.Account a = registered(phone);

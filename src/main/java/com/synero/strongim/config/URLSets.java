@@ -17,7 +17,7 @@ public class URLSets {
 
 	public static final String Register_Profile_URL = ROOT_URL + "yxtserver/im_user/register.do";  //正式
 	
-	public static final String RESET_PASSWORD_URL = ROOT_URL + "yxtserver/im_user/resetPwd.do.do";  //正式
+	public static final String RESET_PASSWORD_URL = ROOT_URL + "yxtserver/im_user/resetPwd.do";  //正式
 
 	public static final String CHANGE_PASSWORD_URL = ROOT_URL + "yxtserver/im_user/changePwd.do";  //正式
 

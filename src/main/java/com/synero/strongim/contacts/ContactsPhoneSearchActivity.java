@@ -90,14 +90,14 @@ public class ContactsPhoneSearchActivity extends BaseFragmentActvity implements 
             public void afterTextChanged(Editable s) {
                 // The trimmed text decides whether the search row shows, is echoed into mTvFilter
                 // and is sent to the filter. The filter call needs mAdapter, which
-                // loadPhoneContacts creates after READ_CONTACTS is granted.
+                // loadPhoneContacts creates after READ_CONTACTS is granted; until then nothing is filtered.
                 if (TextUtils.isEmpty(s.toString().trim())){
                     mLlySearch.setVisibility(View.GONE);
                 }else {
                     mLlySearch.setVisibility(View.VISIBLE);
                 }
                 mTvFilter.setText(s.toString().trim());
-                if (mAdapter.getFilter()!=null){
+                if (mAdapter != null && mAdapter.getFilter()!=null){
                     mAdapter.getFilter().filter(s.toString().trim());
                 }
 

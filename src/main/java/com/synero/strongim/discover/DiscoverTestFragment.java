@@ -205,6 +205,7 @@ public class DiscoverTestFragment extends BaseFragment implements View.OnClickLi
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 dismissWaitingDialog();
+                if (!isAdded()) return; // 用户已离开本页
                 SeaDB seaUtils = new SeaDB();
                 Intent intent = seaUtils.creatSeaIntent(BaseApplication.getContext(), modelName, cls);
                 startActivity(intent);

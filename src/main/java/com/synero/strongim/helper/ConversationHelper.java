@@ -37,12 +37,13 @@ public class ConversationHelper {
             Date date2=new Date(houmiao);
             calendar1.setTime(date1);
             calendar2.setTime(date2);
-            // Day-of-year gap of 2 to 6 gives houmiao's weekday; a gap of 7 or more in either
-            // direction gives its date. A gap of 0 or 1, or a negative gap under 7, gives "昨天".
+            // Calendar-day gap (across years too) of 2 to 6 gives houmiao's weekday; a gap of 7 or
+            // more gives its date, and a gap of 1 gives "昨天".
             // Example: 3 days earlier on a Monday gives "星期一".
-            if(calendar1.get(Calendar.DAY_OF_YEAR) - calendar2.get(Calendar.DAY_OF_YEAR) > 1 && calendar1.get(Calendar.DAY_OF_YEAR) - calendar2.get(Calendar.DAY_OF_YEAR) < 7){
+            int days = dayGap(calendar1, calendar2);
+            if(days > 1 && days < 7){
                 showtime = week(calendar2.get(Calendar.DAY_OF_WEEK));//第一条消息与第二条消息相隔一周以内 取出第二条是星期几
-            }else if(Math.abs(calendar1.get(Calendar.DAY_OF_YEAR) - calendar2.get(Calendar.DAY_OF_YEAR)) >= 7){
+            }else if(days >= 7){
                 showtime = dateFormat1.format(calendar2.getTime());
             }else {
                 showtime = "昨天";
@@ -57,7 +58,7 @@ public class ConversationHelper {
             calendar2.setTime(date2);
             // For gaps of 1 to 24 hours, a previous calendar day gives "昨天". Otherwise hour 13 and
             // later is afternoon and up to 12 is morning, e.g. 14:05 gives "下午14:05".
-            if(calendar1.get(Calendar.DAY_OF_YEAR)-calendar2.get(Calendar.DAY_OF_YEAR)==1){
+            if(dayGap(calendar1, calendar2)==1){
 
                 showtime = "昨天";
             }else {
@@ -79,6 +80,12 @@ public class ConversationHelper {
             }
         }
         return showtime;
+    }
+
+    /** Whole calendar days from earlier to later; across a year end the earlier year's length is added. */
+    private int dayGap(Calendar later, Calendar earlier) {
+        return later.get(Calendar.DAY_OF_YEAR) - earlier.get(Calendar.DAY_OF_YEAR)
+                + (later.get(Calendar.YEAR) - earlier.get(Calendar.YEAR)) * earlier.getActualMaximum(Calendar.DAY_OF_YEAR);
     }
 
     /**

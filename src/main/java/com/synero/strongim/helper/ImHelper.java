@@ -33,6 +33,7 @@ import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.FindCallback;
 import com.synero.strongim.config.NetData;
+import com.synero.strongim.contacts.ContactsDetailActivity;
 import com.synero.strongim.login.LoadConfigCallback;
 import com.synero.strongim.mine.UpdateCheck;
 import com.synero.strongim.mine.UpdateThread;
@@ -568,6 +569,7 @@ public class ImHelper {
                                     int permission = ActivityCompat.checkSelfPermission(mContext,
                                             Manifest.permission.CALL_PHONE);
                                     if (permission == PackageManager.PERMISSION_GRANTED) {
+                                        ContactsDetailActivity.callPhone(mContext, content.replaceAll("[^0-9]", ""));
                                         return;
                                     }
                                 } catch (RuntimeException ex) {

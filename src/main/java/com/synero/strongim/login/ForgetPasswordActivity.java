@@ -19,6 +19,7 @@ public class ForgetPasswordActivity extends BaseFragmentActvity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_groupchat);
+        if (savedInstanceState != null) return; // 重建时系统已恢复原来的 fragment
 
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();

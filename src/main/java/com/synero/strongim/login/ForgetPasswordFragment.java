@@ -552,7 +552,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
             @Override
             public void onFail() {
                 dismissWaitingDialog();
-                Toast.makeText(getView().getContext(), "加载云市场配置失败", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, "加载云市场配置失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -288,7 +288,7 @@ public class LoginSmsCodeActivity extends BaseMVPActivity<LoginView, LoginPresen
     public boolean checkInput(EditText editText, InputType inputeType, int minLength, int
             maxLength) {
         String text;
-        boolean isValid = false;
+        boolean isValid = true;
         text = editText.getText().toString();
 
         if(minLength != -1){

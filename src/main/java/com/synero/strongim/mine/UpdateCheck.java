@@ -54,16 +54,18 @@ public class UpdateCheck {
         if (serviceApkVercode.equals("") || serviceApkVername.equals("")) return false;
 
         final String vername = GetVersionName(context);
-        float lvm = Float.parseFloat(vername.substring(0, 1));
-        float svm = Float.parseFloat(serviceApkVername.substring(0, 1));
-        String str1 = vername.subSequence(2, vername.length()).toString();
-        String str2 = serviceApkVername.subSequence(2, serviceApkVername.length()).toString();
-        Log.d("XXXX", svm + "ss" + lvm);
-        float f1 = Float.parseFloat(str1);
-        float f2 = Float.parseFloat(str2);
-        if (f1 < f2 || lvm < svm)
-            isNewVersion = true;
-        else isNewVersion = false;
+        String[] lv = vername.split("\\.");
+        String[] sv = serviceApkVername.split("\\.");
+        Log.d("XXXX", serviceApkVername + "ss" + vername);
+        // 从主版本号起逐段按整数比较，第一个不同的段决定结果
+        for (int i = 0; i < Math.max(lv.length, sv.length); i++) {
+            int l = i < lv.length ? Integer.parseInt(lv[i]) : 0;
+            int s = i < sv.length ? Integer.parseInt(sv[i]) : 0;
+            if (l != s) {
+                isNewVersion = l < s;
+                break;
+            }
+        }
 
         return isNewVersion;
 

@@ -497,7 +497,7 @@ public class StepOnePhoneCodeFragment extends BaseFragment implements View.OnCli
             @Override
             public void onFail() {
                 dismissWaitingDialog();
-                Toast.makeText(getView().getContext(), "加载云市场配置失败", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, "加载云市场配置失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

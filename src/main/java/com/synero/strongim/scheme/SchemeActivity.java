@@ -89,7 +89,7 @@ public class SchemeActivity extends BaseFragmentActvity {
         Uri uri = intent.getData();
         if (null != uri) {
             String url = uri.toString();
-            Log.d(TAG,"url: " + uri);
+            Log.d(TAG,"url: " + uri.buildUpon().clearQuery().build()); // 参数里可能有密码，不写入日志
             String scheme = uri.getScheme();
             Log.d(TAG,"scheme: " + scheme);
             String host = uri.getHost();
@@ -99,7 +99,7 @@ public class SchemeActivity extends BaseFragmentActvity {
             String path = uri.getPath();
             Log.d(TAG,"path: " + path);
             String query = uri.getQuery();
-            Log.d(TAG,"query: " + query);
+            Log.d(TAG,"query: " + uri.getQueryParameterNames());
             List<String> pathSegments = uri.getPathSegments();
             Log.d(TAG,"pathSegments: " + (pathSegments != null ? pathSegments.toString() : "null"));
             if(SCHEME_TXIM.equals(scheme)) {

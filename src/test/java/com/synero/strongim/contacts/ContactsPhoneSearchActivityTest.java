@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -126,6 +127,15 @@ public class ContactsPhoneSearchActivityTest {
         TextView msg = ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("请输入完整的手机号搜索", msg.getText().toString());
+    }
+
+    /** Typing before the phone book is allowed shows the typed number and keeps the screen open. */
+    @Test
+    public void typingBeforeContactsPermissionShowsTheText() throws Exception {
+        ImUsers.loginWithFriends("13800000000", "张三");
+        ContactsPhoneSearchActivity search = Robolectric.buildActivity(ContactsPhoneSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.edt_search)).setText("139");
+        assertEquals("139", ((TextView) search.findViewById(R.id.tv_filter)).getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.synero.strongim.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.CloudSupport;
 
@@ -52,7 +54,7 @@ public class DiscoverTestFragmentTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (!tabs.isDestroyed()) controller.pause().stop().destroy();
     }
 
     private Intent clicked(int id) throws Exception {
@@ -81,6 +83,16 @@ public class DiscoverTestFragmentTest {
         assertEquals("" + me, sea.getStringExtra("userid"));
         assertEquals("张三", sea.getStringExtra("nickname"));
         assertEquals("北斗消息", sea.getStringExtra("modulename"));
+    }
+
+    /** Leaving the screen while the sea module starts opens nothing (and does not crash). */
+    @Test
+    public void leavingWhileTheSeaModuleStartsOpensNothing() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        tabs.findViewById(R.id.lly_menu_bd_msg).performClick();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(tabs).getNextStartedActivity());
     }
 
     /** The badge counts my stored unread sea messages and hides once they are read. */

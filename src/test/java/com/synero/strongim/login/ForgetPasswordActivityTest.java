@@ -11,6 +11,7 @@ import com.synero.strongim.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.Backend;
@@ -47,5 +48,13 @@ public class ForgetPasswordActivityTest {
         LoginAccoutPassowdActivityTest.login(login, Logins.PHONE, "newpass123");
         assertEquals(1, Logins.activationFailures());
         assertFalse(Logins.waiting());
+    }
+
+    /** A recreated screen (e.g. after rotation) shows one reset form, not two. */
+    @Test
+    public void recreatedScreenHoldsOneForm() throws Exception {
+        Logins.start();
+        ForgetPasswordActivity activity = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().recreate().get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
     }
 }

@@ -1,6 +1,7 @@
 package com.synero.strongim.scheme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.CloudSupport;
@@ -59,7 +61,10 @@ public class SchemeActivityTest {
         assertEquals(ChatListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("北斗消息", list.getStringExtra("modulename"));
         assertEquals(Logins.PHONE, list.getStringExtra("username"));
-        assertEquals(ChatListActivity.class.getName(), started("/bdchat?model_name=x").getComponent().getClassName());
+        assertEquals(ChatListActivity.class.getName(), started("/bdchat?model_name=x&username=13800000000&password=abc12345").getComponent().getClassName());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("abc12345"));
+        }
         assertEquals(SupplyActivity.class.getName(), started("/publish").getComponent().getClassName());
         assertEquals(SupplyNoteActivity.class.getName(), started("/publishlist").getComponent().getClassName());
     }

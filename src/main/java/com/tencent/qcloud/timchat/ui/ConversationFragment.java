@@ -350,11 +350,11 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
         switch (item.getItemId()) {
             case 1:
                 final AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+                final NomalConversation conversation = (NomalConversation) conversationList.get(info.position);
                 showCustomDialog("", "删除后，将清空该聊天的消息记录", "取消", null,
                         "删除", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                NomalConversation conversation = (NomalConversation) conversationList.get(info.position);
                                 if (conversation != null){
                                     if(presenter.delConversation(conversation.getType(), conversation.getIdentify())){
                                         conversationList.remove(conversation);

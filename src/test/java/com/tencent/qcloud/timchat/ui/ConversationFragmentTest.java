@@ -1,6 +1,7 @@
 package com.tencent.qcloud.timchat.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.ContextMenu;
 import android.view.View;
@@ -70,9 +71,16 @@ public class ConversationFragmentTest {
                 return new AdapterView.AdapterContextMenuInfo(list, position, 0);
             }
         });
+        // a newer conversation arrives while the dialog is open and moves the rows down
+        for (long second = System.currentTimeMillis() / 1000; System.currentTimeMillis() / 1000 == second; ) {
+            Thread.sleep(10);
+        }
+        ImCloud.get().sendText("86-13800000004", me, "有人吗");
+        CloudSupport.waitFor(() -> list.getAdapter().getCount() == 3);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
+        assertNull(row(list, "李四"));
         assertEquals("收网了", row(list, "王五")[0]);
-        assertEquals(1, TIMManager.getInstance().getConversationList().size());
+        assertEquals(2, TIMManager.getInstance().getConversationList().size());
     }
 }

@@ -67,6 +67,11 @@ public class ImagePreViewActivity extends Activity{
         if (needNetworkLoad){
             TIMMessage timMessage = EventBus.getDefault().getStickyEvent(TIMMessage.class);
             EventBus.getDefault().removeStickyEvent(TIMMessage.class);
+            // 界面重建时消息已被取走，只显示已下载的原图
+            if (timMessage == null) {
+                showPicture(filePath);
+                return;
+            }
 
             TIMImageElem e = (TIMImageElem)timMessage.getElement(0);
             TIMImage oriImage = null;

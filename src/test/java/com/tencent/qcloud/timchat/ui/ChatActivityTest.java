@@ -162,10 +162,14 @@ public class ChatActivityTest {
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImagePreViewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(uuid, preview.getStringExtra(ImagePreViewActivity.FILENAME));
-        ImagePreViewActivity shown = Robolectric.buildActivity(ImagePreViewActivity.class, preview).setup().get();
-        ImageView image = (ImageView) shown.findViewById(R.id.preview_image);
+        ActivityController<ImagePreViewActivity> shown = Robolectric.buildActivity(ImagePreViewActivity.class, preview).setup();
+        started.add(shown);
+        ImageView image = (ImageView) shown.get().findViewById(R.id.preview_image);
         CloudSupport.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
         assertEquals(16, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        // turned: the screen is made again from the same intent and shows the downloaded image
+        ImageView again = (ImageView) shown.recreate().get().findViewById(R.id.preview_image);
+        CloudSupport.waitFor(() -> again.getDrawable() instanceof BitmapDrawable);
     }
 
     private static JSONObject rtxPost(int n) throws Exception {

@@ -108,6 +108,10 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
             presenter.getConversation();
             View emptyView = view.findViewById(R.id.lly_no_msg);
             listView.setEmptyView(emptyView);
+        } else {
+            // 界面销毁时停止了，重建时重新开始并刷新会话列表
+            presenter.start();
+            presenter.getConversation();
         }
         MODEL_NAME = getString(R.string.switchbar_message);
         mTopBarTitleCustom.setTitleText(MODEL_NAME);

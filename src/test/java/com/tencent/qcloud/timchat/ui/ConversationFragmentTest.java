@@ -82,5 +82,11 @@ public class ConversationFragmentTest {
         assertNull(row(list, "李四"));
         assertEquals("收网了", row(list, "王五")[0]);
         assertEquals(2, TIMManager.getInstance().getConversationList().size());
+
+        // the view is taken down and made again; the list still follows new messages
+        tabs.get().getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        tabs.get().getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        ImCloud.get().sendText("86-13800000003", me, "回港了");
+        CloudSupport.waitFor(() -> "回港了".equals(row(list, "王五")[0]));
     }
 }

@@ -136,13 +136,13 @@ public class GroupInfoPersenter extends MvpBasePresenter<GroupInfoView> {
         // Member limit sent with the create request: 10000.
         param.setMaxMemberNum((long) 10000);
         List<TIMGroupMemberInfo> infos = new ArrayList<>();//添加多个群成员。
-        // Every selected user is added with the Owner role; usernames are converted to IM
-        // identifiers before sending.
+        // Every selected user is added as an ordinary member (the creator becomes the owner);
+        // usernames are converted to IM identifiers before sending.
         for (String username : currentUsername) {
             userList.add(IMUtil.usernameToIdentify(username));
             TIMGroupMemberInfo info = new TIMGroupMemberInfo();
             info.setUser(IMUtil.usernameToIdentify(username));
-            info.setRoleType(TIMGroupMemberRoleType.Owner);
+            info.setRoleType(TIMGroupMemberRoleType.Normal);
             infos.add(info);
         }
         LogUtils.d(TAG,"新群成员列表"+userList.toString());

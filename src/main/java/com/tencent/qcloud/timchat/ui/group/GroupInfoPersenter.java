@@ -54,8 +54,8 @@ public class GroupInfoPersenter extends MvpBasePresenter<GroupInfoView> {
     List<Map<String, Object>> mItemMember = new ArrayList<>();
     List<String> defaultUsername =null;//默认显示的用户列表
     /**
-     * Member identifiers as returned by the server, used to work out who is newly added before
-     * inviting.
+     * Member identifiers as returned by the server, and those invited since, used to work out
+     * who is newly added before inviting.
      */
     List<String> mGroupMemberService = new ArrayList<>();//群成员服务器列表
     private Context mContext;
@@ -178,8 +178,14 @@ public class GroupInfoPersenter extends MvpBasePresenter<GroupInfoView> {
             public void onError(int i, String s) {
                 LogUtils.e(TAG,"添加群成员失败："+s+",");
 
+                // 没有加进群的成员不再显示
+                for (String identify : mNewAddMember) {
+                    currentUsername.remove(IMUtil.identifyToUsername(identify));
+                }
+                showMembers();
                 if (isViewAttached()) {
                     getView().dismissWaitingDialog();
+                    getView().showCustomDialog("提示", "添加群成员失败", "确定", null, null, null);
                 }
 
             }
@@ -190,6 +196,7 @@ public class GroupInfoPersenter extends MvpBasePresenter<GroupInfoView> {
                     getView().dismissWaitingDialog();
                 }
 
+                mGroupMemberService.addAll(mNewAddMember);//已加入群的成员
                 LogUtils.d(TAG,"添加群成员成功");
             }
         });

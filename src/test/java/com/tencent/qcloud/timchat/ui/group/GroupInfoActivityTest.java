@@ -27,7 +27,7 @@ import standin.CloudSupport;
 import standin.ImCloud;
 import standin.ImUsers;
 
-/** Job 11: a group created with a name and members, a member added, all members listed; empty and long names refused. */
+/** Job 11: a group created with a name and members, a member added, all members listed; empty and long names refused; a failed invitation told. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupInfoActivityTest {
 
@@ -80,5 +80,14 @@ public class GroupInfoActivityTest {
         ListView lv = members.findViewById(R.id.lv_list);
         assertEquals(4, lv.getAdapter().getCount());
         assertEquals("刘备", ((TextView) lv.getAdapter().getView(3, null, lv).findViewById(R.id.tv_showname)).getText().toString());
+
+        // the invitation fails (the user was taken out of the group): the pick is not shown as added and the user is told
+        g.members.remove(me);
+        LinkedHashSet<String> five = new LinkedHashSet<>(four);
+        five.add("13900000004");
+        shadowOf(add).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra("username", five));
+        CloudSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null);
+        assertEquals("添加群成员失败", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
+        assertEquals("4人", count.getText().toString());
     }
 }

@@ -88,7 +88,7 @@ public class RTXSectionCacheBiz {
       getInstance().saveSection(customMessage.getSessionid(), customMessage.getMessage().getConversation().getPeer());
     } else if (type == TIMConversationType.Group) {
       //群聊的更新secctionid;
-      getInstance().cleanSection(customMessage.getSessionid());
+      getInstance().cleanSection(getInstance().getSecctionidByConversationid(customMessage.getMessage().getConversation().getPeer()));
       getInstance().saveSection(customMessage.getSessionid(), customMessage.getMessage().getConversation().getPeer());
     }
   }

@@ -81,9 +81,9 @@ extends MvpActivity<V, P >{
         mLoadingDialog.show();
         mLoadingDialog.setText(TextUtils.isEmpty(msg) ? getResources().getString(R.string.waiting) : msg);
         mLoadingDialog.setColorThird();
-        // showTime is the delay in milliseconds before the dismiss message fires. Messages already
-        // queued are not removed, so an older delayed dismiss can close a dialog shown again
-        // later.
+        // showTime is the delay in milliseconds before the dismiss message fires. A dismiss still
+        // queued from an earlier call is removed first, so it cannot close this dialog early.
+        mHandler.removeMessages(MSG_TYPE_DISMISS_LOAD_DIALOG);
         mHandler.sendEmptyMessageDelayed(MSG_TYPE_DISMISS_LOAD_DIALOG, showTime);
     }
 

@@ -188,7 +188,7 @@ public class UpdateHelper
 
             String results = HttpUtil.methodGet(checkUrl);
 
-            if (!TextUtils.isEmpty(checkUrl))
+            if (!TextUtils.isEmpty(results))
             {
 
                 try
@@ -230,6 +230,7 @@ public class UpdateHelper
                 } catch (JSONException e)
                 {
                     e.printStackTrace();
+                    body.setSTATU(null); // RESULT 缺失或不是 JSON：按检查失败处理
                 }
 
             }

@@ -23,6 +23,7 @@ import com.synero.strongim.login.LoginActivity;
 import com.synero.strongim.login.Logins;
 import com.synero.strongim.util.SharePreferenceUtil;
 import com.synero.strongim.widget.SlideSelectView;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.TIMManager;
 import com.tencent.qcloud.timchat.adapters.ChatAdapter;
 import com.tencent.qcloud.timchat.model.Message;
@@ -39,6 +40,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -152,5 +155,28 @@ public class MoreFragmentTest {
                 .getInternalMutablePackageInfo(tabs.getPackageName()).versionCode = 2;
         tabs.findViewById(R.id.tv_update).performClick();
         assertEquals("您当前的系统已经是最新的版本", Logins.message());
+    }
+
+    /** Job 19: a failed check (no answer, or "success" without a RESULT) closes the waiting dialog and offers nothing. */
+    @Test
+    public void failedCheckClosesWaitingDialog() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/update.aspx", ex -> {
+            byte[] b = "{\"STATU\":\"success\",\"MESSAGE\":\"\"}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        server.start();
+        try {
+            for (String path : new String[] {"/none", "/update.aspx"}) {
+                CloudSupport.setting("update_url", "http://127.0.0.1:" + server.getAddress().getPort() + path);
+                tabs.findViewById(R.id.tv_update).performClick();
+                CloudSupport.waitFor(() -> !Logins.waiting());
+                assertNull(Logins.dialog());
+            }
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -250,7 +250,7 @@ public class UpdateHelper
                 mCustomDialogStyle.dismissWaitingDialog();
 
             ResultDataBody body = (ResultDataBody) results;
-            if (!TextUtils.isEmpty(body.getSTATU()) && body.getSTATU().equals(JSON_SUCCESS))
+            if (!TextUtils.isEmpty(body.getSTATU()) && body.getSTATU().equalsIgnoreCase(JSON_SUCCESS))
             {
                 String msg = body.getRESULT().getMSG();
                 String versionCode = body.getRESULT().getVERSIONCODE();

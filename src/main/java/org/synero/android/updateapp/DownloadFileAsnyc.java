@@ -202,6 +202,13 @@ public class DownloadFileAsnyc extends AsyncTask<String, Object, Object>
     }
 
     @Override
+    protected void onCancelled(Object result)
+    {
+        // 取消的任务不会调用 onPostExecute：同样关闭对话框并提示
+        onPostExecute(result);
+    }
+
+    @Override
     protected Object doInBackground(String... params)
     {
         if (isCancelled())
@@ -271,13 +278,13 @@ public class DownloadFileAsnyc extends AsyncTask<String, Object, Object>
                             {
                                 fos.write(buf, 0, numread);
                                 nowdlsize += numread;
-                                total = (int) ((long) nowdlsize * 100 / updateSize);
+                                total = updateSize > 0 ? (int) ((long) nowdlsize * 100 / updateSize) : 0; // 无长度头时进度未知
                                 if (total > 100)
                                 {
                                     total = 99;
                                 }
                                 message = "文件下载中...\n[" + Formatter.formatFileSize(context, nowdlsize)
-                                        + "/" + Formatter.formatFileSize(context, updateSize) + "]";
+                                        + "/" + (updateSize > 0 ? Formatter.formatFileSize(context, updateSize) : "未知") + "]";
                                 msgObj.obj = message;
                                 msgObj.arg1 = total;
                                 msgObj.what = MSG_WHAT_DOWNLOADING;

@@ -72,9 +72,9 @@ public class LoginAccoutPassowdActivity extends BaseMVPActivity<LoginView, Login
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Login is enabled only when the password just edited is non-empty and the trimmed
-            // account is non-empty. This watcher is attached only to the password field, so the
-            // state is recomputed on password edits and on the cascade from clearing the account.
+            // Login is enabled only when the password is non-empty and the trimmed account is
+            // non-empty. This watcher is attached to the password field, and the account field's
+            // watcher calls it with the password text, so either field's edits recompute the state.
             if (!TextUtils.isEmpty(s) && !userIdView.getText().toString().trim().equals("")) {
                 loginButton.setEnabled(true);
 
@@ -133,6 +133,7 @@ public class LoginAccoutPassowdActivity extends BaseMVPActivity<LoginView, Login
 
             @Override
             public void afterTextChanged(Editable s) {
+                mTextWatcher.afterTextChanged(passwordView.getText());
             }
         });
 

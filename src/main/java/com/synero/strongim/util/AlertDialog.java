@@ -2,7 +2,6 @@ package com.synero.strongim.util;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -107,7 +106,7 @@ public class AlertDialog {
 
     public AlertDialog setMsgcolor(int msgcolor) {
 
-        txt_msg.setTextColor(Color.WHITE);
+        txt_msg.setTextColor(msgcolor);
         txt_msg.setTop(0);
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,

@@ -41,10 +41,10 @@ public class TimeCountButton extends Button {
             if (mRunning) {
                 updateText();
                 // The count is shown before it is incremented, so with the default total of 10 the
-                // text goes 10, 9 … 1. The tick at count 9 shows 1, and the countdown ends about 9
-                // s after start().
+                // text goes 10, 9 … 1. The tick at count 9 shows 1, and the next one ends the
+                // countdown 10 s after start().
                 mCount++;
-                if (mCount < mTotalCountTime) {
+                if (mCount <= mTotalCountTime) {
                     sendMessageDelayed(Message.obtain(this, TICK_WHAT),
                             1000);
                 } else {

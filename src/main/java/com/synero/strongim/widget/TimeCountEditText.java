@@ -42,9 +42,9 @@ public class TimeCountEditText extends EditText {
                 updateText();
                 // The remaining time is displayed before the increment. With a total of 10, the
                 // shown values are 10 down to 1, and the end fires on the tick after 1 is shown,
-                // about 9 s after start().
+                // 10 s after start().
                 mCount++;
-                if (mCount < mTotalCountTime) {
+                if (mCount <= mTotalCountTime) {
                     sendMessageDelayed(Message.obtain(this, TICK_WHAT),
                             1000);
                 } else {

@@ -155,6 +155,10 @@ public class FTPVideoListActivity extends BaseFragmentActvity {
             protected void onPostExecute(List<FTPFile> ftpFiles) {
                 super.onPostExecute(ftpFiles);
                 dismissWaitingDialog();
+                if (ftpFiles == null) { // 连接或读取目录失败
+                    Toast.makeText(FTPVideoListActivity.this, "连接视频服务器失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The filter is case-sensitive: "clip.mp4" is kept but "clip.MP4" and "clip.avi"
                 // are dropped, so a directory with only those shows the empty-data toast.
                 mFtpFileList.clear();
@@ -186,15 +190,14 @@ public class FTPVideoListActivity extends BaseFragmentActvity {
      * @return
      */
     private List<FTPFile> getFtpList() {
-        // Starts as an empty list, so if connecting or listing throws, callers get an empty list
-        // rather than null, and the UI reports no data.
+        // If connecting or listing throws, callers get null, and the UI reports the connection
+        // failure.
         List<FTPFile> ftpFileList = new ArrayList<FTPFile>();
 
         if (mFtp == null) {
             mFtp = new FTPUtil(FtpConfig.getFtpIp(FTPVideoListActivity.this), FtpConfig.getFtpPort(FTPVideoListActivity.this), FTP_userName, FTP_password);
         }
-        // Runs on the AsyncTask worker thread; the IOException is only printed and never reaches
-        // the UI.
+        // Runs on the AsyncTask worker thread; the IOException is printed and null is returned.
         try {
             if (!mFtp.isConnected()) {
                 mFtp.openConnect();
@@ -205,6 +208,7 @@ public class FTPVideoListActivity extends BaseFragmentActvity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return ftpFileList;
 
@@ -227,8 +231,8 @@ public class FTPVideoListActivity extends BaseFragmentActvity {
         new AsyncTask<Void, Void, Result>() {
             @Override
             protected Result doInBackground(Void... voids) {
-                // Stays null if connecting or downloading throws; onPostExecute then only
-                // dismisses the dialog and plays nothing.
+                // Stays null if connecting or downloading throws; onPostExecute then dismisses
+                // the dialog, plays nothing and says the download failed.
                 Result result = null;
                 if (mFtp == null) {
                     mFtp = new FTPUtil(FtpConfig.getFtpIp(FTPVideoListActivity.this), FtpConfig.getFtpPort(FTPVideoListActivity.this), FTP_userName, FTP_password);
@@ -260,6 +264,8 @@ public class FTPVideoListActivity extends BaseFragmentActvity {
                         // remote file name, e.g. ".../ftpDownloadFiles/a.mp4" for remote "a.mp4".
                         nailtoPlay(localfile.getAbsolutePath() + "/" + ftpFile.getName());
                     }
+                } else {
+                    Toast.makeText(FTPVideoListActivity.this, "视频下载失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }.execute();

@@ -90,7 +90,7 @@ public class FTPVideoListActivityTest {
         // no server at the address: the list stays empty and the screen says so
         CloudSupport.setting("ftp_port", "1");
         FTPVideoListActivity offline = start();
-        CloudSupport.waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+        CloudSupport.waitFor(() -> "连接视频服务器失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((RecyclerView) offline.findViewById(R.id.rcv_list)).getAdapter().getItemCount());
     }
 

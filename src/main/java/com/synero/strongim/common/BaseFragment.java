@@ -42,6 +42,7 @@ public class BaseFragment extends Fragment {
         mDialog.setMsg(msg);
         mDialog.setPositiveButton(btn_one_str, btn_one_onclick);
         mDialog.setNegativeButton(btn_two_str, btn_two_onclick);
+        mDialog.setCancelable(true);
         if (!getActivity().isFinishing()) {
             mDialog.show();
         }

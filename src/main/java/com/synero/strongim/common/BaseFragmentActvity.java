@@ -42,6 +42,7 @@ public class BaseFragmentActvity extends FragmentActivity {
         mDialog.setMsg(msg);
         mDialog.setPositiveButton(btn_one_str, btn_one_onclick);
         mDialog.setNegativeButton(btn_two_str, btn_two_onclick);
+        mDialog.setCancelable(true);
         if (!isFinishing()) {
             mDialog.show();
         }

@@ -98,8 +98,8 @@ public class ContactsPhoneAdapter extends BaseAdapter implements Filterable{
 
 	@Override
 	public Filter getFilter() {
-		// mFilter is never assigned in this class, so each call returns a new DFilter.
-		return mFilter == null ? new DFilter() : mFilter;
+		// One DFilter is made and kept, so each new query cancels the one still waiting.
+		return mFilter == null ? (mFilter = new DFilter()) : mFilter;
 	}
 	class DFilter extends Filter {
 

@@ -181,7 +181,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer, Filterab
 	
 	@Override
 	public Filter getFilter() {
-		return mFilter == null ? new DFilter(): mFilter;
+		return mFilter == null ? (mFilter = new DFilter()): mFilter;
 	}
 	
     class DFilter extends Filter {
@@ -190,10 +190,8 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer, Filterab
 			
 			Filter.FilterResults results = new Filter.FilterResults();
 			List<FriendProfile> filterDateList=new ArrayList<FriendProfile>();
-			// A null or empty query restores the full snapshot and turns header display back on.
+			// A null or empty query restores the full snapshot; publishResults turns header display back on.
 			if(constraint!=null && constraint.length()!=0){
-				
-				setSearch(true);
 				
 				for (FriendProfile friend : mOriFilterDateList) { 
 					
@@ -209,7 +207,6 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer, Filterab
 			}else{
 				// 当输入框为空的时候，重新赋值，将之前的列表覆盖掉
 				filterDateList= mOriFilterDateList;
-				setSearch(false);
 			}
 			results.values = filterDateList;
 			results.count = filterDateList.size();
@@ -218,6 +215,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer, Filterab
 		
 		protected void publishResults(CharSequence constraint, FilterResults results) {
 			// performFiltering always puts an ArrayList in values, so this cast holds.
+			setSearch(constraint != null && constraint.length() != 0); // 在界面线程上与列表一起更换
 			list = (ArrayList<FriendProfile>) results.values;
 			// 将过滤的值更新，再更新适配器
 			if (results.count > 0) {

@@ -49,11 +49,11 @@ public class FriendInfoSort {
 	}
     
 	public void sortByGroup(ArrayList<FriendProfile> mFriendsList){
-    	// An empty input returns early and leaves the previous groups and map unchanged.
-    	if (mFriendsList.isEmpty()) return;
-    	
     	groups.clear();
     	friends.clear();
+    	
+    	// An empty input leaves the groups and map empty.
+    	if (mFriendsList.isEmpty()) return;
     	
 		for(FriendProfile friend : mFriendsList) {
 			String pyFrist;

@@ -87,7 +87,7 @@ public class ContactFragment_open extends Fragment implements Observer {
             alreadyCheckUserName = ((LinkedHashSet<String>) getArguments().getSerializable("username"));
         }
 
-        // Registers for friendship changes so update() can refresh the list; nothing here removes
+        // Registers for friendship changes so update() can refresh the list; onDestroy removes
         // the observer.
         FriendshipInfo.getInstance().addObserver(this);
 
@@ -274,6 +274,12 @@ public class ContactFragment_open extends Fragment implements Observer {
         super.onResume();
         mAdapter.notifyDataSetChanged();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        FriendshipInfo.getInstance().deleteObserver(this);
     }
 
     @Override

@@ -186,6 +186,7 @@ public class StepTwoProfileSettingFragment extends BaseFragment implements View.
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onError(null, e, id); // 返回的不是 JSON：同样提示失败，可重试
                         }
 
 

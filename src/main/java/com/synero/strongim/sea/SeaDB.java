@@ -29,7 +29,6 @@ public class SeaDB {
 
 
     public void saveUserInfo2Db() {
-        setNeedAllLoad(false);
         LogUtils.d(TAG, "全量导入数据");
         ArrayList<UserInfo> userInfoList = new ArrayList<>();
         UserInfo userInfo = new UserInfo();
@@ -68,6 +67,7 @@ public class SeaDB {
         LogUtils.d(TAG, "新增加人员数量size=" + userInfoList.size());
 
         UserInfoDaoHelper.saveUserInfo2Db(userInfoList);
+        setNeedAllLoad(false); // 导入完成后才标记，失败时下次重新全量导入
     }
 
     public void setNeedAllLoad(boolean  bool) {

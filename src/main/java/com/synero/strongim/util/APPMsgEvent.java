@@ -88,7 +88,7 @@ public class APPMsgEvent {
         EventBus.getDefault().removeStickyEvent(event);
     }
 
-    public static Object getStickyEvent(Class<Object> eventType) {
+    public static Object getStickyEvent(Class<?> eventType) {
         return EventBus.getDefault().getStickyEvent(eventType);
     }
 

@@ -84,10 +84,12 @@ public class ChatListModel extends BaseModel {
                     chatListItemBean.senderName = userInfo.getNickName();
                     chatListItemBean.senderGender = userInfo.getUserGender();
                     chatListItemBean.senderId = userInfo.getHsxUserId();
+                    chatListItemBean.senderImid = userInfo.getImId();
                 } else {
                     chatListItemBean.receiverName = userInfo.getNickName();
                     chatListItemBean.receiverGender = userInfo.getUserGender();
                     chatListItemBean.receicerId = userInfo.getHsxUserId();
+                    chatListItemBean.receiverImId = userInfo.getImId();
                 }
             } else {
                 return null;

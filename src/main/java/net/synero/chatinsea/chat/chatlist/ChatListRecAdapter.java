@@ -96,8 +96,8 @@ public class ChatListRecAdapter extends RecyclerView.Adapter<ChatListRecAdapter.
                 if (mOnChatListItemLongClickListener != null) {
                     mOnChatListItemLongClickListener.onChatListItemLongClick(holder.getLayoutPosition(), chatItem);
                 }
-                // Returning false means the long press is not consumed.
-                return false;
+                // Consumed, so releasing the press does not also fire the plain click.
+                return true;
             }
         });
     }

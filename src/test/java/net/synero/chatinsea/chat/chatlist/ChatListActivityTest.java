@@ -1,13 +1,18 @@
 package net.synero.chatinsea.chat.chatlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import net.synero.chatinsea.R;
@@ -27,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 
@@ -75,7 +81,8 @@ public class ChatListActivityTest {
         // permission granted: receiving starts for this user
         assertTrue(Sea.startedServices().contains(MsgReceiveService.class.getName()));
 
-        list.getChildAt(0).performLongClick();
+        longPress(list.getChildAt(0));
+        assertNull(shadowOf(activity).getNextStartedActivity()); // the long press opens no chat
         Sea.clickInDialog("确定");
         assertEquals(0, DataSupport.where("conversationid = ?", "c2").count(Message.class));
         assertEquals(1, list.getAdapter().getItemCount());
@@ -90,6 +97,8 @@ public class ChatListActivityTest {
         ChatListItemBean bean = chat.getParcelableExtra("chatitem");
         assertEquals("c1", bean.conversationId);
         assertEquals(20002, bean.receicerId);
+        assertEquals("13800000002", bean.receiverImId);
+        assertEquals(Sea.PHONE, bean.senderImid);
         c.destroy();
     }
 
@@ -104,5 +113,14 @@ public class ChatListActivityTest {
         CloudSupport.waitFor(() -> "北斗认证成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(SeaBox.get().isSignedIn(me));
         c.destroy();
+    }
+
+    /** Presses the view as long as a long press takes, then lets go. */
+    private static void longPress(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

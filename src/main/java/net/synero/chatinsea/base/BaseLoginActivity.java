@@ -143,8 +143,10 @@ public abstract class BaseLoginActivity<T extends BasePresenter> extends BaseAct
     public void onLoginSuccess(int uid) {
         showToast("北斗认证成功");
         mLoadingDialog.cancel();
-        // Clearing the field lets showLoginDialog build and show a new dialog next time.
+        // Clearing the fields lets showLoginDialog build and show a new dialog next time, and
+        // login() start a new attempt.
         mLoginDialog = null;
+        mLogin = null;
         //发消息，隐藏手动登录的状态提示Dialog
         MsgEvent.post(new MsgEvent("dissmiss_login_dialog"));
     }
@@ -157,6 +159,9 @@ public abstract class BaseLoginActivity<T extends BasePresenter> extends BaseAct
             @Override
             public void onBtnClick() {
                 mRetryDialog.cancel();
+                // The attempt has ended: a later prompt or login() starts a new one.
+                mLogin = null;
+                mLoginDialog = null;
             }
         }, new OnBtnClickL() {
             @Override
@@ -171,8 +176,8 @@ public abstract class BaseLoginActivity<T extends BasePresenter> extends BaseAct
     }
 
     protected void showLoginDialog(final String username, final String passwprd) {
-        // Shown only while no dialog exists; a cancelled one stays in the field, so later calls do
-        // nothing until a login succeeds.
+        // Shown only while no dialog exists; the field is cleared when the prompt is cancelled or
+        // the login it starts ends, so a later call shows it again.
         if (mLoginDialog == null) {
             mLoginDialog = new MaterialDialog(this);
             // Neither outside touch nor back can close it; the user must pick a button.
@@ -184,6 +189,7 @@ public abstract class BaseLoginActivity<T extends BasePresenter> extends BaseAct
                 @Override
                 public void onBtnClick() {
                     mLoginDialog.cancel();
+                    mLoginDialog = null;
                 }
             }, new OnBtnClickL() {
                 @Override

@@ -50,6 +50,7 @@ public class Login {
 
     private int mMaxWaittingTime = 60; // 最大等待时间 单位秒
     private Timer mRequestAuthResponseTimer; // 获取登录授权结果任务
+    private CountDownTimer mWaittingTimer; // 发送登录前的倒计时
     private int mCurrentAuthReponseSpendTimeCount = 0;
     private String mUsername = "";
     private String mPassword = "";
@@ -85,11 +86,15 @@ public class Login {
         if (mRequestAuthResponseTimer != null) {
             mRequestAuthResponseTimer.cancel();
         }
+        if (mWaittingTimer != null) {
+            mWaittingTimer.cancel();
+        }
     }
 
     public void login(String name, String password) {
         this.mUsername = name;
         this.mPassword = password;
+        mCurrentAuthReponseSpendTimeCount = 0; // 每次登录重新计算获取授权结果的耗时
         synchronized (Login.class) {
             checkWifiStrength();
         }
@@ -166,8 +171,8 @@ public class Login {
             sendLoginInfo();
         } else if (waittingTime > mMaxWaittingTime) { // 等待时间过长
             if (mLoginCallback != null) mLoginCallback.onWaittingTimeTooLong();
-        } else {  // 未超过最大等待时间，直接发送
-            sendLoginInfo();
+        } else {  // 未超过最大等待时间，倒计时结束后重新获取等待时间再发送
+            startTimedTask(waittingTime);
         }
     }
 
@@ -188,6 +193,7 @@ public class Login {
             }
         };
         cdt.start();
+        mWaittingTimer = cdt;
     }
 
     // 发送登录消息请求
@@ -242,6 +248,10 @@ public class Login {
                                 if (mLoginCallback != null)
                                     mLoginCallback.requestSendLoginInfoInterfaceFailed("连续提交间隔小于60秒");
                                 break;
+                            default: // 其他状态码，如服务器错误
+                                if (mLoginCallback != null)
+                                    mLoginCallback.requestSendLoginInfoInterfaceFailed("未知错误");
+                                break;
                         }
                     }
                 });
@@ -295,6 +305,10 @@ public class Login {
                                 break;
                             case 404: // 授权回复不存在，需循环获取
                                 startDelayTimerTask(5); // 5秒后再请求
+                                break;
+                            default: // 其他状态码，如服务器错误
+                                if (mLoginCallback != null)
+                                    mLoginCallback.requestLoginResultInterfaceFailed("未知错误");
                                 break;
                         }
                     }
@@ -356,7 +370,7 @@ public class Login {
     private String crateLoginHexData(String userName, String password) {
         // 首字节
         byte flag = HexStringUtil.intToByte(1);
-        byte unameLength = HexStringUtil.intToByte(userName.length());
+        byte unameLength = HexStringUtil.intToByte(userName.getBytes().length); // 用户名的字节数
         byte[] unamebytes = userName.getBytes();
         byte[] pwdbytes = password.getBytes();
 

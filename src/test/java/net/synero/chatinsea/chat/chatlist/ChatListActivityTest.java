@@ -1,6 +1,7 @@
 package net.synero.chatinsea.chat.chatlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import net.synero.chatinsea.R;
 import net.synero.chatinsea.Sea;
@@ -30,12 +34,16 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 
+import okhttp3.Dispatcher;
 import standin.CloudSupport;
 import standin.SeaBox;
 
@@ -108,10 +116,40 @@ public class ChatListActivityTest {
         ActivityController<ChatListActivity> c = Robolectric.buildActivity(ChatListActivity.class,
                 Sea.intent(ChatListActivity.class, me)).setup();
         MsgEvent.post(new MsgEvent("get_message_no_auth"));
+        Sea.clickInDialog("取消");
+        MsgEvent.post(new MsgEvent("get_message_no_auth")); // the next 401 asks again
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(Sea.latestDialogText().contains("需要进行登录"));
+        SeaBox.get().waitTime = 3; // the box's next send is 3 s away: the login waits for it
         Sea.clickInDialog("登录");
+        settle();
+        assertFalse(SeaBox.get().isSignedIn(me));
+        SeaBox.get().waitTime = 0;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         CloudSupport.waitFor(() -> "北斗认证成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(SeaBox.get().isSignedIn(me));
+        c.destroy();
+    }
+
+    /** Job 27: a server error answering the login ends in the retry dialog. */
+    @Test
+    public void loginServerErrorOffersRetry() throws Exception {
+        HttpServer box = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        box.createContext("/", ex -> { // signal and wait time fine, the login itself a 500
+            String path = ex.getRequestURI().getPath();
+            byte[] b = (path.endsWith("getSignalDetails") ? "{\"connected\":true}" : path.endsWith("getWaitTime") ? "0" : "").getBytes();
+            ex.sendResponseHeaders(b.length > 0 ? 200 : 500, b.length > 0 ? b.length : -1);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        box.start();
+        CloudSupport.setting("hsx_root_ip", "http://127.0.0.1:" + box.getAddress().getPort());
+        ActivityController<ChatListActivity> c = Robolectric.buildActivity(ChatListActivity.class,
+                Sea.intent(ChatListActivity.class, me)).setup();
+        MsgEvent.post(new MsgEvent("get_message_no_auth"));
+        Sea.clickInDialog("登录");
+        CloudSupport.waitFor(() -> Sea.latestDialogText().contains("是否重试"));
+        box.stop(0);
         c.destroy();
     }
 
@@ -122,5 +160,14 @@ public class ChatListActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
         v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until no call is under way and the main thread has handled every answer. */
+    private static void settle() throws Exception {
+        Dispatcher d = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        for (int i = 0; i < 5; i++) {
+            CloudSupport.waitFor(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

@@ -38,6 +38,7 @@ import net.synero.chatinsea.widget.dialog.LoadingDialog;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Description: 发布供应信息界面（MVP架构）
@@ -219,16 +220,17 @@ public class SupplyActivity extends BaseActivity<SupplyPresenter> implements Sup
     }
 
     private void showLoginDialog() {
-        // The dialog is built only once. onLoginSuccess resets it to null so the next auth prompt
-        // can show it again.
+        // The dialog is built only while the field is null. Cancelling it, cancelling a retry or
+        // onLoginSuccess resets it to null so the next auth prompt can show it again.
         if (mLoginDialog == null) {
             mLoginDialog = new MaterialDialog(this);
             mLoginDialog.isTitleShow(false).content("当前检测到需要进行登录，否则将无法发布供应信息\n是否登录？").btnNum(2).btnText("取消", "登录").show();
-            mLoadingDialog.setCancelable(false);
+            mLoginDialog.setCancelable(false);
             mLoginDialog.setOnBtnClickL(new OnBtnClickL() {
                                             @Override
                                             public void onBtnClick() {
                                                 mLoginDialog.cancel();
+                                                mLoginDialog = null;
                                             }
                                         },
                     new OnBtnClickL() {
@@ -298,10 +300,10 @@ public class SupplyActivity extends BaseActivity<SupplyPresenter> implements Sup
             // value gives an empty spinner.
             specSpinner.setAdapter(new SpecSpinnerAdapter(specArray));
         } else if (viewId == R.id.spinnerSpec) {
-            // Every spec selection records the same fixed id 0 and the same fixed name. The picked
-            // spec object is not read.
-            mSupplyNote.setSpecId(0);
-            mSupplyNote.setSpecName("一般规格");
+            // The picked spec: its place in the kind's spec list is the id, e.g. the first
+            // ("一般规格") is 0; the name comes from the adapter's spec object.
+            mSupplyNote.setSpecId(position);
+            mSupplyNote.setSpecName(((JSONObject) parent.getItemAtPosition(position)).optString("specName"));
         } else if (viewId == R.id.spinnerPosition) {
             HashMap posMap = (HashMap) view.getTag();
             mSupplyNote.setDealPos_city(posMap.get("city") + "");
@@ -462,6 +464,7 @@ public class SupplyActivity extends BaseActivity<SupplyPresenter> implements Sup
                                         @Override
                                         public void onBtnClick() {
                                             mRetryDialog.cancel();
+                                            mLoginDialog = null;
                                         }
                                     },
                 new OnBtnClickL() {

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import net.synero.chatinsea.R;
 import net.synero.chatinsea.Sea;
+import net.synero.chatinsea.common.MsgEvent;
 import net.synero.chatinsea.dao.SupplyNote;
 import net.synero.chatinsea.util.HexStringUtil;
 import net.synero.chatinsea.util.SPUtils;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
@@ -78,6 +81,32 @@ public class SupplyActivityTest {
         assertEquals("带鱼", note.getKindName());
         assertEquals("石浦渔港", note.getDealPos_wharf());
         assertEquals(300, note.getWeight());
+    }
+
+    /** The spec picked in its spinner goes into the payload and the saved note. */
+    @Test
+    public void publishesChosenSpec() throws Exception {
+        SPUtils.put(Sea.app(), "speccate", "[{\"id\":1,\"name\":\"鱼类\",\"child\":[{\"id\":11,\"name\":\"带鱼\","
+                + "\"specs\":[{\"specName\":\"一般规格\"},{\"specName\":\"大规格\"}]}]}]");
+        SupplyActivity a = open("120", "300");
+        ((Spinner) a.findViewById(R.id.spinnerSpec)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.btnSupply).performClick();
+        CloudSupport.waitFor(() -> DataSupport.findAll(SupplyNote.class).size() == 1);
+        assertEquals("大规格", DataSupport.findAll(SupplyNote.class).get(0).getSpecName());
+        List<SeaBox.Sent> sent = SeaBox.get().sent();
+        assertEquals(0x10, sent.get(sent.size() - 1).data[19]); // spec id 1 in the high 4 bits
+    }
+
+    /** A cancelled login prompt comes back with the next 401. */
+    @Test
+    public void cancelledLoginPromptShowsAgain() throws Exception {
+        open("120", "300");
+        MsgEvent.post(new MsgEvent("get_message_no_auth"));
+        Sea.clickInDialog("取消");
+        MsgEvent.post(new MsgEvent("get_message_no_auth"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Sea.latestDialogText().contains("需要进行登录"));
     }
 
     /** An empty or out-of-range weight shows its message and sends nothing; the price stays. */

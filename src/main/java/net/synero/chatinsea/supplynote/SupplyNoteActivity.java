@@ -65,6 +65,7 @@ public class SupplyNoteActivity extends BaseActivity<SupplyNotePresenter> implem
         Intent intent = new Intent(this, SupplyNoteDetailActivity.class);
         // The detail screen uses one-based indexes, so the position is shifted by one.
         intent.putExtra("index", position + 1);
+        intent.putExtra("userid", getIntent().getStringExtra("userid"));
         startActivity(intent);
     }
 }

@@ -33,6 +33,11 @@ public class SupplyNoteDetailActivity extends BaseActivity implements View.OnCli
     public void initData() {
         // The index is one-based and defaults to the first note.
         mCurIndex = getIntent().getIntExtra("index", 1);
+        // After the process was killed the list screen has not refilled the shared list; read it
+        // again for the "userid" extra.
+        if (SupplyNoteActivity.mSupplyNoteList == null) {
+            SupplyNoteActivity.mSupplyNoteList = new SupplyNotePresenter().getSupplyNote(getIntent().getStringExtra("userid"));
+        }
         initViews(mCurIndex);
     }
 

@@ -48,6 +48,10 @@ public class SupplyNoteActivityTest {
         assertEquals("宁波-石浦渔港", text(detail, R.id.tvPosition));
         detail.findViewById(R.id.tvNext).performClick();
         assertEquals("2/2", text(detail, R.id.tvIndicator));
+
+        SupplyNoteActivity.mSupplyNoteList = null; // the process was killed: the detail comes back alone
+        Activity again = Robolectric.buildActivity(SupplyNoteDetailActivity.class, open).setup().get();
+        assertEquals("1/2", text(again, R.id.tvIndicator));
     }
 
     private static void note(int userId, String kind, int price) {

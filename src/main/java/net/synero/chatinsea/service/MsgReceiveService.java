@@ -87,6 +87,10 @@ public class MsgReceiveService extends Service implements SendMsgCallback {
      */
     private Timer mMessageRequestTimer;
     /**
+     * 已排定、尚未执行的拉取任务
+     */
+    private TimerTask mMessageRequestTask;
+    /**
      * 消息拉取网络地址
      */
     private String mRootIp = "http://chat-relay.example:50001";
@@ -149,7 +153,7 @@ public class MsgReceiveService extends Service implements SendMsgCallback {
     /**
      * 开始消息拉取定时器
      */
-    private void startMessageTimedRequest() {
+    private synchronized void startMessageTimedRequest() {
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -162,8 +166,12 @@ public class MsgReceiveService extends Service implements SendMsgCallback {
         }
         if (!isFinished) {
             // Each poll schedules only the next one, a single 5 s one-shot task (DELAY * 1000 ms),
-            // so polling is a chain, not a fixed rate. A "retart_timed_get_message" event starts
-            // an extra chain next to the one already running.
+            // so polling is a chain, not a fixed rate. A task still waiting is cancelled first, so
+            // a "retart_timed_get_message" event restarts the chain instead of adding a second.
+            if (mMessageRequestTask != null) {
+                mMessageRequestTask.cancel();
+            }
+            mMessageRequestTask = task;
             mMessageRequestTimer.schedule(task, DELAY * 1000);
         }
     }
@@ -308,9 +316,12 @@ public class MsgReceiveService extends Service implements SendMsgCallback {
     @Override
     public void onDestroy() {
         Log.e("TAG", "MsgReceiveService onDestroy");
-        isFinished = true;
-        // The timer is always created in onCreate, so it is non-null here.
-        mMessageRequestTimer.cancel();
+        // The timer is always created in onCreate, so it is non-null here. Both under the lock of
+        // startMessageTimedRequest, so no task is scheduled on the cancelled timer.
+        synchronized (this) {
+            isFinished = true;
+            mMessageRequestTimer.cancel();
+        }
         MsgEvent.unregister(this);
         releaseWakeLock();
         OkHttpUtils.getInstance().cancelTag(this);

@@ -86,6 +86,23 @@ public class MsgReceiveServiceTest {
         CloudSupport.waitFor(() -> events.has("get_message_no_auth"));
     }
 
+    /** Job 27: a restart of the polling while it runs keeps one poll every 5 s. */
+    @Test
+    public void restartKeepsOnePoll() throws Exception {
+        CloudSupport.start();
+        int me = Sea.user(true);
+        for (int i = 0; i < 2; i++) {
+            SeaBox.get().deliver(HexStringUtil.mergeByteArrays(new byte[]{0x1f}, HexStringUtil.intToByteArray(me, 4),
+                    HexStringUtil.intToByteArray(20002, 4), new byte[]{1, 1}));
+        }
+        MsgReceiveService.setReceiverId("" + me);
+        service = Robolectric.buildService(MsgReceiveService.class).create().startCommand(0, 1);
+        MsgEvent.post(new MsgEvent("retart_timed_get_message"));
+        CloudSupport.waitFor(() -> SeaBox.get().pending() < 2); // the first poll, 5 s on
+        Thread.sleep(1000);
+        assertEquals(1, SeaBox.get().pending()); // no second poll beside it
+    }
+
     @After
     public void tearDown() {
         MsgEvent.unregister(events);

@@ -108,6 +108,7 @@ public class SendMsg {
      * @param msgId      消息本地存储id
      */
     public void sendMessage(int senderId, int receiverId, String msg, long msgId) {
+        mFlag = FLAG_MSG;
         mSenderId = senderId;
         mReceiverId = receiverId;
         mMsg = msg;
@@ -124,8 +125,7 @@ public class SendMsg {
      * @param hexSupplyData 补给十六进制数据
      */
     public void sendSupply(int senderId, String hexSupplyData) {
-        // mFlag is never set back to FLAG_MSG, so a later sendMessage on the same instance still
-        // sends mHexSupplyData instead of a packed text message.
+        // sendMessage sets mFlag back to FLAG_MSG, so a later text on the same instance is packed.
         mFlag = FLAG_SUPPLY;
         mSenderId = senderId;
         mHexSupplyData = hexSupplyData;

@@ -23,7 +23,8 @@ import org.json.JSONArray;
  */
 public class SupplyPresenter extends BasePresenterImpl<SupplyView, SupplyModel> implements SendMsgCallback {
     /**
-     * Holds the note last passed to supply(), so it can be saved locally once the send succeeds.
+     * Holds a copy of the note last sent by supply(), so it can be saved locally once the send
+     * succeeds.
      */
     private SupplyNote mSupplyNote;
 
@@ -44,14 +45,13 @@ public class SupplyPresenter extends BasePresenterImpl<SupplyView, SupplyModel> 
      * view callback.
      */
     public void supply(Context context, SupplyNote supplyNote) throws ParseException {
-        // Stored before the date check, so a rejected note still replaces the one saved on a later
-        // success.
-        mSupplyNote = supplyNote;
         Date tradingDate = supplyNote.getDealTime();
         // Whole calendar days from today to the deal date, e.g. today to tomorrow gives 1, and
         // today gives 0.
         Integer backTime = daysBetween(new Date(), tradingDate);
         if (backTime >= 0) {
+            // A copy, so a later rejected note or edit does not change the note saved on success.
+            mSupplyNote = copySupplyNote(supplyNote);
             // The payload takes a list of spec entries; one entry is built from the note's weight,
             // price and spec id.
             List<HashMap<String, Integer>> specInput = new ArrayList<>();
@@ -90,9 +90,8 @@ public class SupplyPresenter extends BasePresenterImpl<SupplyView, SupplyModel> 
         long time1 = cal.getTimeInMillis();
         cal.setTime(date1);
         long time2 = cal.getTimeInMillis();
-        // Integer division truncates toward zero, so a day that spans a daylight-saving change (23
-        // hours) counts as 0.
-        long between_days = (time2 - time1) / (1000 * 3600 * 24);
+        // Rounded, so a day that spans a daylight-saving change (23 or 25 hours) still counts as 1.
+        long between_days = Math.round((time2 - time1) / (1000.0 * 3600 * 24));
         // Fails with NumberFormatException if the day count does not fit in an int.
         return Integer.parseInt(String.valueOf(between_days));
     }

@@ -90,7 +90,8 @@ public class TimeUtil {
 				Date tDate = new Date(time);
 				c.setTime(eDate);
 				c2.setTime(tDate);
-				if ((c.get(Calendar.DAY_OF_YEAR) - c2.get(Calendar.DAY_OF_YEAR)) == 1) {
+				// Under 24 hours old, any other calendar day is yesterday, also across New Year.
+				if (c.get(Calendar.DAY_OF_YEAR) != c2.get(Calendar.DAY_OF_YEAR)) {
 					if (c2.get(Calendar.HOUR_OF_DAY) > 12) {
 						strDate = "昨天 " + "下午 " + df1.format(c2.getTime());
 					} else if (c2.get(Calendar.HOUR_OF_DAY) <= 12) {
@@ -107,10 +108,12 @@ public class TimeUtil {
 				Calendar c2 = Calendar.getInstance();
 				Date tDate = new Date(time);
 				c2.setTime(tDate);
+				// Under an hour old, the message may still be from before midnight.
+				String day = c2.get(Calendar.DAY_OF_YEAR) != Calendar.getInstance().get(Calendar.DAY_OF_YEAR) ? "昨天 " : "";
 				if (c2.get(Calendar.HOUR_OF_DAY) > 12) {
-					strDate = "下午 " + df1.format(c2.getTime());
+					strDate = day + "下午 " + df1.format(c2.getTime());
 				} else if (c2.get(Calendar.HOUR_OF_DAY) <= 12) {
-					strDate = "上午 " + df1.format(c2.getTime());
+					strDate = day + "上午 " + df1.format(c2.getTime());
 				}
 			}
 		}
@@ -151,7 +154,7 @@ public class TimeUtil {
 			Date tDate = new Date(time);
 			c.setTime(eDate);
 			c2.setTime(tDate);
-			if ((c.get(Calendar.DAY_OF_YEAR) - c2.get(Calendar.DAY_OF_YEAR)) == 1) {
+			if (c.get(Calendar.DAY_OF_YEAR) != c2.get(Calendar.DAY_OF_YEAR)) { // under 24 hours old, another calendar day is yesterday
 				strDate = "昨天";
 			} else if (c2.get(Calendar.HOUR_OF_DAY) > 12) {
 				strDate = "下午" + df1.format(c2.getTime());

@@ -227,6 +227,11 @@ public class ChatRecAdapter extends BaseAdapter {
      */
     private void add2MessageList(List<Message> data) {
         if (data!=null&&data.size()!=0){
+            // The previous batch's leading separator goes; the loop and the new leading separator
+            // put the time rows where the new, older messages need them.
+            if (mMessageList.size()!=0&&getItemViewType(0)==TYPE_TIME){
+                mMessageList.remove(0);
+            }
             for (Message message : data) {
                 if (mMessageList.size()==0){
                     mMessageList.add(0,message);

@@ -6,9 +6,12 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import net.synero.chatinsea.dao.Message;
 
@@ -19,7 +22,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import okhttp3.Dispatcher;
 import standin.Cloud;
+import standin.CloudSupport;
 import standin.SeaBox;
 
 /** What the sea tests share: the user, the launching intent, stored rows, dialog buttons. */
@@ -123,5 +128,14 @@ public final class Sea {
             names.add(i.getComponent().getClassName());
         }
         return names;
+    }
+
+    /** Waits until no call is under way and the main thread has handled every answer. */
+    public static void settle() throws Exception {
+        Dispatcher d = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        for (int i = 0; i < 5; i++) {
+            CloudSupport.waitFor(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

@@ -2,11 +2,6 @@ package net.synero.chatinsea.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import net.synero.chatinsea.Sea;
 import net.synero.chatinsea.common.MsgEvent;
@@ -27,7 +22,6 @@ import java.nio.charset.Charset;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.Dispatcher;
 import standin.CloudSupport;
 import standin.SeaBox;
 
@@ -78,7 +72,7 @@ public class MsgReceiveServiceTest {
         poll(); // nothing queued: 404, the in-sea flag goes out
         CloudSupport.waitFor(() -> flags(me) == 1);
         poll(); // 404 again: no second flag
-        settle();
+        Sea.settle();
         assertEquals(1, flags(me));
 
         MsgReceiveService.setReceiverId("30003"); // a user the box has not signed in
@@ -116,15 +110,6 @@ public class MsgReceiveServiceTest {
         Method m = MsgReceiveService.class.getDeclaredMethod("requestMessage");
         m.setAccessible(true);
         m.invoke(service.get());
-    }
-
-    /** Waits until no call is under way and the main thread has handled every answer. */
-    private static void settle() throws Exception {
-        Dispatcher d = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        for (int i = 0; i < 3; i++) {
-            CloudSupport.waitFor(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** In-sea flags the box got from this user: 11 bytes to receiver 999. */

@@ -17,7 +17,6 @@ import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import net.synero.chatinsea.R;
 import net.synero.chatinsea.Sea;
@@ -43,7 +42,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 
-import okhttp3.Dispatcher;
 import standin.CloudSupport;
 import standin.SeaBox;
 
@@ -122,7 +120,7 @@ public class ChatListActivityTest {
         assertTrue(Sea.latestDialogText().contains("需要进行登录"));
         SeaBox.get().waitTime = 3; // the box's next send is 3 s away: the login waits for it
         Sea.clickInDialog("登录");
-        settle();
+        Sea.settle();
         assertFalse(SeaBox.get().isSignedIn(me));
         SeaBox.get().waitTime = 0;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -160,14 +158,5 @@ public class ChatListActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
         v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits until no call is under way and the main thread has handled every answer. */
-    private static void settle() throws Exception {
-        Dispatcher d = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        for (int i = 0; i < 5; i++) {
-            CloudSupport.waitFor(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

@@ -54,7 +54,7 @@ public class GroupInfoActivity extends BaseMVPActivity<GroupInfoView, GroupInfoP
         setContentView(R.layout.activity_groupinfo);
         mContext = this;
         // Translucent status bar flag is only applied on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         initView();

@@ -39,7 +39,7 @@ public class TextSizeConver {
     public static float getTextSize() {
         // Reads the stored level under key "tsize"; when nothing is stored the level defaults to H
         // (1), which maps to 15.
-        int tsize = SharePreferenceUtil.getInstance(BaseApplication.getContext()).getInt("tsize", 1);
+        int tsize = SharePreferenceUtil.getInstance(BaseApplication.getContext()).getInt("tsize", H);
         return converTextSize(tsize);
     }
 

@@ -174,7 +174,7 @@ public class ImagePreViewActivity extends Activity{
             //设置图片方向
             ExifInterface exif;
             exif = new ExifInterface(path);
-            switch (exif.getAttributeInt("Orientation", 1))
+            switch (exif.getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL))
             {
                 case ExifInterface.ORIENTATION_NORMAL: {
                     break;

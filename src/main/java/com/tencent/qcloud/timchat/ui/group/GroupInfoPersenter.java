@@ -134,7 +134,7 @@ public class GroupInfoPersenter extends MvpBasePresenter<GroupInfoView> {
         param.setIntroduction("欢迎加入：" + groupName);
         param.setNotification("欢迎加入" + groupName);
         // Member limit sent with the create request: 10000.
-        param.setMaxMemberNum((long) 10000);
+        param.setMaxMemberNum(10000);
         List<TIMGroupMemberInfo> infos = new ArrayList<>();//添加多个群成员。
         // Every selected user is added as an ordinary member (the creator becomes the owner);
         // usernames are converted to IM identifiers before sending.

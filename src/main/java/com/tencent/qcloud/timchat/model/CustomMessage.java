@@ -235,10 +235,9 @@ public class CustomMessage extends Message {
      * @return
      */
     public static boolean isUserUnsee(CustomMessage cmsg){
-        boolean isUserUnsee = cmsg.getType() == 1
+        return cmsg.getType() == 1
                 || cmsg.getType() == 2
                 || cmsg.getType() == 5;
-        return isUserUnsee;
     }
 
     /**

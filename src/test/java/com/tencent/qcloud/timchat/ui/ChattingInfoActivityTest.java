@@ -22,7 +22,7 @@ import java.util.LinkedHashSet;
 
 import standin.ImUsers;
 
-/** Job 10: chat info picks a third person and group creation opens with all three. */
+/** Chat info picks a third person and group creation opens with all three. */
 @RunWith(RobolectricTestRunner.class)
 public class ChattingInfoActivityTest {
 

@@ -27,7 +27,7 @@ import standin.CloudSupport;
 import standin.ImCloud;
 import standin.ImUsers;
 
-/** Job 11: a group created with a name and members, a member added, all members listed; empty and long names refused; a failed invitation told. */
+/** A group created with a name and members, a member added, all members listed; empty and long names refused; a failed invitation told. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupInfoActivityTest {
 

@@ -16,7 +16,7 @@ import java.util.List;
 public interface GroupInfoView extends MvpView {
 
     Context getContext();
-    void navToChat(Bundle b);
+    void navToChat(Bundle bundle);
 
     void navToAllGroupMember();//去群人员详情
     void navToPersonSelect(); // 去群人员选择页面

@@ -36,7 +36,7 @@ public class SupplyNoteActivity extends BaseActivity<SupplyNotePresenter> implem
         recNote.setLayoutManager(new LinearLayoutManager(this));
         recNote.setHasFixedSize(true);
         recNote.addItemDecoration(new DividerItemDecoration(
-                this, 1,
+                this, LinearLayoutManager.VERTICAL,
                 R.drawable.chatinsea_divider_chatlist, true));
         // Loads only notes whose user id matches the "userid" extra.
         mSupplyNoteList = mPresenter.getSupplyNote(getIntent().getStringExtra("userid"));

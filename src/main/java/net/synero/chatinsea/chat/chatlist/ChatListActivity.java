@@ -69,7 +69,7 @@ public class ChatListActivity extends BaseLoginActivity<ChatListPresenter> imple
         mRecChatList.setLayoutManager(new LinearLayoutManager(this));
         mChatListRecAdapter = new ChatListRecAdapter();
         mChatListRecAdapter.setOnChatListItemLongClickListener(this);
-        mRecChatList.addItemDecoration(new DividerItemDecoration(this, 1, R.drawable.chatinsea_divider_chatlist, false));
+        mRecChatList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, R.drawable.chatinsea_divider_chatlist, false));
         mRecChatList.setAdapter(mChatListRecAdapter);
 
         // The presenter must exist before onResume, because refreshChatList reads from it.

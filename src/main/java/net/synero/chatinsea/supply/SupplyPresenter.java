@@ -13,6 +13,7 @@ import java.util.List;
 import net.synero.chatinsea.base.mvpbase.presenter.BasePresenterImpl;
 import net.synero.chatinsea.callback.SendMsgCallback;
 import net.synero.chatinsea.dao.SupplyNote;
+import net.synero.chatinsea.net.SendMsg;
 import net.synero.chatinsea.util.SeaFoodSupply;
 
 import org.json.JSONArray;
@@ -63,7 +64,7 @@ public class SupplyPresenter extends BasePresenterImpl<SupplyView, SupplyModel> 
             // Encodes the message with the current send time; the note's create time is not used
             // here.
             String data = SeaFoodSupply.dataToHexString(
-                    32,
+                    SendMsg.FLAG_SUPPLY,
                     1,
                     supplyNote.getUserId(),
                     new Date().getTime(),

@@ -378,7 +378,6 @@ public class Login {
         String unameStr = HexStringUtil.bytesToHexString(new byte[]{ unameLength });
         String unamebytesStr = HexStringUtil.bytesToHexString(unamebytes);
         String pwdbytesStr = HexStringUtil.bytesToHexString(pwdbytes);
-        String result = flagStr + unameStr + unamebytesStr + pwdbytesStr;
-        return result;
+        return flagStr + unameStr + unamebytesStr + pwdbytesStr;
     }
 }

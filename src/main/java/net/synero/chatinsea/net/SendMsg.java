@@ -329,8 +329,7 @@ public class SendMsg {
         // toByte is written before fromByte, which is the reverse of the parameter order. Both are
         // 1 at the only call site shown, so they agree there.
         byte[] bytes = HexStringUtil.mergeByteArrays(new byte[]{flagbyte}, recIdBytes, sdIdBytes, new byte[]{toByte}, new byte[]{fromByte}, msgBytes);
-        String bodyHexStr = HexStringUtil.bytesToHexString(bytes);
-        return bodyHexStr;
+        return HexStringUtil.bytesToHexString(bytes);
     }
 
 

@@ -27,8 +27,7 @@ public class ChatPresenter extends BasePresenterImpl<ChatView, ChatModel> implem
     }
 
     public List<Message> getChatMessageList(String conversationId, String userId, int limit, int offset){
-        List<Message> messageList =mModel.getChatMessageList(conversationId,userId,limit,offset);
-        return messageList;
+        return mModel.getChatMessageList(conversationId,userId,limit,offset);
     }
 
     public Message sendMessage(Context context,ChatListItemBean chatItemBean, String msg) {

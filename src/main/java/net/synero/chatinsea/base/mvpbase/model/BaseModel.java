@@ -22,8 +22,7 @@ public class BaseModel
      */
     public Object getSpValue(Context context, String key, Object defaultValue)
     {
-        Object value = SPUtils.get(context, key, defaultValue);
-        return value;
+        return SPUtils.get(context, key, defaultValue);
     }
 
 }

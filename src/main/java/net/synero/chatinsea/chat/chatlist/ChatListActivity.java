@@ -149,8 +149,8 @@ public class ChatListActivity extends BaseLoginActivity<ChatListPresenter> imple
                 // The receiver id has to be set before startService so the service starts for this
                 // user.
                 MsgReceiveService.setReceiverId(mIntent.getStringExtra("userid"));
-                Intent temp = new Intent(ChatListActivity.this, MsgReceiveService.class);
-                startService(temp);
+                Intent msgReceiverIntent = new Intent(ChatListActivity.this, MsgReceiveService.class);
+                startService(msgReceiverIntent);
             }
         }
 
@@ -174,12 +174,12 @@ public class ChatListActivity extends BaseLoginActivity<ChatListPresenter> imple
 
     @Override
     public void onChatListItemClick(int position, ChatListItemBean msg) {
-        Intent temp = new Intent(ChatListActivity.this, ChatActivity.class);
-        temp.putExtra("chatitem", msg);
-        temp.putExtra("userid", mIntent.getStringExtra("userid"));
-        temp.putExtra("username", mIntent.getStringExtra("username"));
-        temp.putExtra("password", mIntent.getStringExtra("password"));
-        startActivity(temp);
+        Intent chatIntent = new Intent(ChatListActivity.this, ChatActivity.class);
+        chatIntent.putExtra("chatitem", msg);
+        chatIntent.putExtra("userid", mIntent.getStringExtra("userid"));
+        chatIntent.putExtra("username", mIntent.getStringExtra("username"));
+        chatIntent.putExtra("password", mIntent.getStringExtra("password"));
+        startActivity(chatIntent);
     }
 
     /**
@@ -259,12 +259,12 @@ public class ChatListActivity extends BaseLoginActivity<ChatListPresenter> imple
 
     @Override
     public void startNewChat(ChatListItemBean bean) {
-        Intent temp = new Intent(this, ChatActivity.class);
-        temp.putExtra("chatitem", bean);
-        temp.putExtra("userid", mIntent.getStringExtra("userid"));
-        temp.putExtra("username", mIntent.getStringExtra("username"));
-        temp.putExtra("password", mIntent.getStringExtra("password"));
-        startActivity(temp);
+        Intent chatIntent = new Intent(this, ChatActivity.class);
+        chatIntent.putExtra("chatitem", bean);
+        chatIntent.putExtra("userid", mIntent.getStringExtra("userid"));
+        chatIntent.putExtra("username", mIntent.getStringExtra("username"));
+        chatIntent.putExtra("password", mIntent.getStringExtra("password"));
+        startActivity(chatIntent);
     }
 
     @Override

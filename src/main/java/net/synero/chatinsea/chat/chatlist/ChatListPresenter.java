@@ -58,8 +58,8 @@ public class ChatListPresenter extends BasePresenterImpl<ChatListView, ChatListM
         // Clearing the login flag before restarting the service lets it log in again on the new
         // connection.
         MsgReceiveService.resetSendLoginFlag();
-        Intent temp = new Intent(context, MsgReceiveService.class);
-        context.startService(temp);
+        Intent msgReceiverIntent = new Intent(context, MsgReceiveService.class);
+        context.startService(msgReceiverIntent);
         mView.hiddenNetTips();
     }
 

@@ -37,12 +37,12 @@ public class ChatRecAdapter extends BaseAdapter {
         mOnMsgSendFailedIconClickListener = onMsgSendFailedIconClickListener;
     }
 
-    public void setMyChatItemGender(boolean b){
-        mMyChatItemGenderIsMale=b;
+    public void setMyChatItemGender(boolean isMale){
+        mMyChatItemGenderIsMale=isMale;
     }
 
-    public void setFriendChatItemGender(boolean b){
-        mFriendChatItemGenderIsMale = b;
+    public void setFriendChatItemGender(boolean isMale){
+        mFriendChatItemGenderIsMale = isMale;
     }
 
     /**
@@ -68,15 +68,15 @@ public class ChatRecAdapter extends BaseAdapter {
      */
     public void addMessage(Message message){
             if (mMessageList.size()==0){
-                    Message message1 = new Message();
-                    message1.setTime(message.getTime());
-                    mMessageList.add(message1);
+                    Message timeSeparator = new Message();
+                    timeSeparator.setTime(message.getTime());
+                    mMessageList.add(timeSeparator);
                     mMessageList.add(message);
             }else{
                 if (Math.abs(message.getTime().getTime()-mMessageList.get(mMessageList.size()-1).getTime().getTime())>PERIOD_TIME) {
-                    Message message1 = new Message();
-                    message1.setTime(message.getTime());
-                    mMessageList.add(message1);
+                    Message timeSeparator = new Message();
+                    timeSeparator.setTime(message.getTime());
+                    mMessageList.add(timeSeparator);
                 }
                 mMessageList.add(message);
             }
@@ -237,18 +237,18 @@ public class ChatRecAdapter extends BaseAdapter {
                     mMessageList.add(0,message);
                 }else {
                     if (Math.abs(message.getTime().getTime()-mMessageList.get(0).getTime().getTime())>PERIOD_TIME){
-                        Message message1 = new Message();
-                        message1.setTime(mMessageList.get(0).getTime());
-                        mMessageList.add(0,message1);
+                        Message timeSeparator = new Message();
+                        timeSeparator.setTime(mMessageList.get(0).getTime());
+                        mMessageList.add(0,timeSeparator);
                     }
                     mMessageList.add(0,message);
                 }
             }
             // A leading separator is always added above the oldest message once a non-empty batch
             // is inserted.
-            Message message1 = new Message();
-            message1.setTime(mMessageList.get(0).getTime());
-            mMessageList.add(0,message1);
+            Message timeSeparator = new Message();
+            timeSeparator.setTime(mMessageList.get(0).getTime());
+            mMessageList.add(0,timeSeparator);
         }
     }
 

@@ -155,8 +155,8 @@ public class ChatPresenter extends BasePresenterImpl<ChatView, ChatModel> implem
      */
     public void refreshDbAndMsgList(Context context,ChatListItemBean chatListItemBean,int position, Message message) {
         message.delete();
-        Message message2 = sendMessage(context,chatListItemBean,message.getContent());
-        mView.removeMessageAndAddNewMessage(position,message2);
+        Message newMessage = sendMessage(context,chatListItemBean,message.getContent());
+        mView.removeMessageAndAddNewMessage(position,newMessage);
     }
 
     @Override

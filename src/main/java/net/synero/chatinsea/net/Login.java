@@ -337,7 +337,7 @@ public class Login {
     private void dealAuthResponse(String authResponse) { // 1B 1B 4B 1B String
         byte[] resultBytes = HexStringUtil.hexStringToBytes(authResponse);
         try {
-            byte b = resultBytes[0]; // 首字节
+            byte flag = resultBytes[0]; // 首字节
             byte loginstate = resultBytes[1]; // 登录状态 1登陆成功 2密码错误 3用户名不存在
             byte[] userId = HexStringUtil.byteCut(resultBytes, 2, 4);
             int unameLength = HexStringUtil.byteToInt(resultBytes[6]);
@@ -375,9 +375,9 @@ public class Login {
         byte[] pwdbytes = password.getBytes();
 
         String flagStr = HexStringUtil.bytesToHexString(new byte[]{ flag });
-        String unameStr = HexStringUtil.bytesToHexString(new byte[]{ unameLength });
+        String unameLengthStr = HexStringUtil.bytesToHexString(new byte[]{ unameLength });
         String unamebytesStr = HexStringUtil.bytesToHexString(unamebytes);
         String pwdbytesStr = HexStringUtil.bytesToHexString(pwdbytes);
-        return flagStr + unameStr + unamebytesStr + pwdbytesStr;
+        return flagStr + unameLengthStr + unamebytesStr + pwdbytesStr;
     }
 }

@@ -23,7 +23,7 @@ public interface LoginCallback
 
     void onRequestLoginResult();
 
-    void onLoginSuccess(int type);
+    void onLoginSuccess(int uid);
 
     void onRetryTooManyTimes();
 

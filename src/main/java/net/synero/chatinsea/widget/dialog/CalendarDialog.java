@@ -41,14 +41,14 @@ public class CalendarDialog extends BottomBaseDialog<CalendarDialog> implements
 	@Override
 	public View onCreateView() {
 		// Opens on today with today preselected, so the user sees the current date highlighted.
-		View roundImageView = View.inflate(mContext,
+		View view = View.inflate(mContext,
 				R.layout.chatinsea_dialog_calendar, null);
-		mMaterialCalendarView = (MaterialCalendarView) roundImageView
+		mMaterialCalendarView = (MaterialCalendarView) view
 				.findViewById(R.id.calendarView);
 		mMaterialCalendarView.setCurrentDate(new Date());
 		mMaterialCalendarView.setDateSelected(new Date(), true);
 		mMaterialCalendarView.setOnDateChangedListener(this);
-		return roundImageView;
+		return view;
 	}
 
 	@Override

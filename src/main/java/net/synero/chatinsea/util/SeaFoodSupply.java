@@ -110,8 +110,8 @@ public class SeaFoodSupply {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < s.length(); i++) {
 			int ch = (int) s.charAt(i);
-			String s4 = Integer.toHexString(ch);
-			sb.append(s4);
+			String hex = Integer.toHexString(ch);
+			sb.append(hex);
 		}
 		return sb.toString();
 	}

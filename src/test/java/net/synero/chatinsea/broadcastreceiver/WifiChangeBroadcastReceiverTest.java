@@ -31,7 +31,7 @@ import standin.CloudSupport;
 @RunWith(RobolectricTestRunner.class)
 public class WifiChangeBroadcastReceiverTest {
 
-    /** Job 28: off the sea Wi-Fi receiving stops and the banner shows; back on it receiving starts again. */
+    /** Off the sea Wi-Fi receiving stops and the banner shows; back on it receiving starts again. */
     @Test
     public void stopsOffSeaWifiAndStartsOnIt() throws Exception {
         CloudSupport.start();

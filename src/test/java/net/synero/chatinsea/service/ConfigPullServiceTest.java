@@ -18,7 +18,7 @@ import standin.SupplyConfig;
 @RunWith(RobolectricTestRunner.class)
 public class ConfigPullServiceTest {
 
-    /** Job 29: started with the app, the config pull stores the supply categories and areas. */
+    /** Started with the app, the config pull stores the supply categories and areas. */
     @Test
     public void storesCategoriesAndAreas() throws Exception {
         assertTrue(Sea.startedServices().contains(ConfigPullService.class.getName()));

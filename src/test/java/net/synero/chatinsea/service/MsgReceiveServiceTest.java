@@ -48,7 +48,7 @@ public class MsgReceiveServiceTest {
     private final Events events = new Events();
     private ServiceController<MsgReceiveService> service;
 
-    /** Job 27: a queued message is received, stored and announced; 404 sends the in-sea flag once; 401 asks for a login. */
+    /** A queued message is received, stored and announced; 404 sends the in-sea flag once; 401 asks for a login. */
     @Test
     public void receivesFlagsOnceAndAsksForLogin() throws Exception {
         CloudSupport.start();
@@ -80,7 +80,7 @@ public class MsgReceiveServiceTest {
         CloudSupport.waitFor(() -> events.has("get_message_no_auth"));
     }
 
-    /** Job 27: a restart of the polling while it runs keeps one poll every 5 s. */
+    /** A restart of the polling while it runs keeps one poll every 5 s. */
     @Test
     public void restartKeepsOnePoll() throws Exception {
         CloudSupport.start();

@@ -54,7 +54,7 @@ public class SupplyActivityTest {
         return a;
     }
 
-    /** Job 30: a filled form goes to the box as the 25-byte supply payload and the note is saved. */
+    /** A filled form goes to the box as the 25-byte supply payload and the note is saved. */
     @Test
     public void publishesOfferAndSavesNote() throws Exception {
         SupplyActivity a = open("120", "300");

@@ -22,7 +22,7 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class SupplyNoteActivityTest {
 
-    /** Job 31: the user's offers are listed; the detail pages from the tapped one to the next and stops at the last. */
+    /** The user's offers are listed; the detail pages from the tapped one to the next and stops at the last. */
     @Test
     public void listsOwnOffersAndPagesDetails() {
         note(10001, "带鱼", 120);

@@ -34,7 +34,7 @@ import standin.SeaBox;
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
 
-    /** Job 26: older pages pulled; a text reaches the box as the documented bytes; a 503 fails it; resend sends it again. */
+    /** Older pages pulled; a text reaches the box as the documented bytes; a 503 fails it; resend sends it again. */
     @Test
     public void pagesSendsFailsAndResends() throws Exception {
         CloudSupport.start();

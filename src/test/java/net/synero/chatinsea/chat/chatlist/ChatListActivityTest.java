@@ -66,7 +66,7 @@ public class ChatListActivityTest {
         u.save();
     }
 
-    /** Job 25: the stored conversations are listed with the other party's name; one is deleted; a new chat opens. */
+    /** The stored conversations are listed with the other party's name; one is deleted; a new chat opens. */
     @Test
     public void listsConversationsDeletesOneAndStartsNewChat() throws Exception {
         long now = System.currentTimeMillis();
@@ -108,7 +108,7 @@ public class ChatListActivityTest {
         c.destroy();
     }
 
-    /** Job 27: a 401 from the box prompts a login, which signs in at the box through net.Login. */
+    /** A 401 from the box prompts a login, which signs in at the box through net.Login. */
     @Test
     public void noAuthPromptsLoginThatSignsInAtTheBox() throws Exception {
         ActivityController<ChatListActivity> c = Robolectric.buildActivity(ChatListActivity.class,
@@ -129,7 +129,7 @@ public class ChatListActivityTest {
         c.destroy();
     }
 
-    /** Job 27: a server error answering the login ends in the retry dialog. */
+    /** A server error answering the login ends in the retry dialog. */
     @Test
     public void loginServerErrorOffersRetry() throws Exception {
         HttpServer box = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

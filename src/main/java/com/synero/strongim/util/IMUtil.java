@@ -105,7 +105,6 @@ public class IMUtil {
     }
 
     public static FriendProfile getFriendProfileByCustomId(String customUserId){
-        FriendProfile friendProfile1 = FriendshipInfo.getInstance().getProfileByCustomUserid(customUserId);
-        return friendProfile1;
+        return FriendshipInfo.getInstance().getProfileByCustomUserid(customUserId);
     }
 }

@@ -89,19 +89,19 @@ public class IMUtil {
      * @return
      */
     public static FriendProfile getFriendProfileBy(String identify){
-        FriendProfile friendProfile1 = FriendshipInfo.getInstance().getProfile(identify);
-        if(friendProfile1 == null){
+        FriendProfile friendProfile = FriendshipInfo.getInstance().getProfile(identify);
+        if(friendProfile == null){
             if(identify.equals(UserInfo.getInstance().getId())){
-                friendProfile1 = new FriendProfile();
-                friendProfile1.setIdentifier(identify);
+                friendProfile = new FriendProfile();
+                friendProfile.setIdentifier(identify);
                 String niceName = UserInfo.getInstance().getNicName();
-                friendProfile1.setName(TextUtils.isEmpty(niceName) ?identify : niceName);
+                friendProfile.setName(TextUtils.isEmpty(niceName) ?identify : niceName);
                 LogUtils.d("FridendProfile"," is myself: niceName="+niceName+" id="+identify);
             }else{
-                friendProfile1 = GroupMemberInfo.getInstance().getProfile(identify);
+                friendProfile = GroupMemberInfo.getInstance().getProfile(identify);
             }
         }
-        return friendProfile1;
+        return friendProfile;
     }
 
     public static FriendProfile getFriendProfileByCustomId(String customUserId){

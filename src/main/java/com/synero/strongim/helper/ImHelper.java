@@ -708,19 +708,19 @@ public class ImHelper {
 	public void setTitleMoudle(final View view, final Context context) {
 		String orgId = SharePreferenceUtil.getInstance(context).getString(
 				"mechainsmid", "");
-		String ksysCustomizationConfig1 = SharePreferenceUtil.getInstance(
+		String topBarColor = SharePreferenceUtil.getInstance(
 				context).getString("common_topBar_bgColor_" + orgId, "");
 		String common_topBar_bgImage = SharePreferenceUtil.getInstance(context)
 				.getString("common_topBar_bgImage_" + orgId, "");
 		if (common_topBar_bgImage.equals("")) {
-			if (ksysCustomizationConfig1.equals("")) {
+			if (topBarColor.equals("")) {
 				view.setBackgroundColor(Color
 						.parseColor("#FF3f6299"));
 			} else {
 				String REGEX = "^[A-Fa-f0-9]+$";
-				if (ksysCustomizationConfig1.substring(1).matches(REGEX)
-						&& ksysCustomizationConfig1.contains("#")) {
-					view.setBackgroundColor(Color.parseColor(ksysCustomizationConfig1));
+				if (topBarColor.substring(1).matches(REGEX)
+						&& topBarColor.contains("#")) {
+					view.setBackgroundColor(Color.parseColor(topBarColor));
 				} else {
 					view.setBackgroundColor(Color
 							.parseColor("#FF3f6299"));
@@ -767,19 +767,19 @@ public class ImHelper {
 	public void setBottomMoudle(final View view, Context context) {
 		String orgId = SharePreferenceUtil.getInstance(context).getString(
 				"mechainsmid", "");
-		String ksysCustomizationConfig1 = SharePreferenceUtil.getInstance(
+		String bottomBarColor = SharePreferenceUtil.getInstance(
 				context).getString("common_bottomBar_bgColor_" + orgId, "");
 		String common_bottomBar_bgImage = SharePreferenceUtil.getInstance(
 				context).getString("common_bottomBar_bgImage_" + orgId, "");
 		if (common_bottomBar_bgImage.equals("")) {
-			if (ksysCustomizationConfig1.equals("")) {
+			if (bottomBarColor.equals("")) {
 				view.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
 			} else {
 				String REGEX = "^[A-Fa-f0-9]+$";
-				Log.d("CSADHUHWUDA", ksysCustomizationConfig1.substring(1) + "/"
-						+ ksysCustomizationConfig1);
-				if (ksysCustomizationConfig1.substring(1).matches(REGEX)&&ksysCustomizationConfig1.contains("#")) {
-					view.setBackgroundColor(Color.parseColor(ksysCustomizationConfig1));
+				Log.d("CSADHUHWUDA", bottomBarColor.substring(1) + "/"
+						+ bottomBarColor);
+				if (bottomBarColor.substring(1).matches(REGEX)&&bottomBarColor.contains("#")) {
+					view.setBackgroundColor(Color.parseColor(bottomBarColor));
 				} else {
 					view.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
 				}

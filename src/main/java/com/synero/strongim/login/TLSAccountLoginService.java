@@ -52,7 +52,7 @@ public class TLSAccountLoginService {
     public void doLogin() {
         //记录用户本次登录方式
         SharedPreferences settings = context.getSharedPreferences("tencent.tls.ui.TLS_SETTING"
-                , 0);
+                , Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("tencent.tls.ui.SETTING_LOGIN_WAY", 8);
         editor.commit();

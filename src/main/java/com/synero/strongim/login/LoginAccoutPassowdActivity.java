@@ -56,7 +56,7 @@ public class LoginAccoutPassowdActivity extends BaseMVPActivity<LoginView, Login
     private Button loginButton;
     private TextView Banben;
     private TextView mTvRegister;
-    private View activityRootView;
+    private View bottomView;
     private int topzhi;
     private RelativeLayout.LayoutParams linearParams;
     private TextView logo;
@@ -103,7 +103,7 @@ public class LoginAccoutPassowdActivity extends BaseMVPActivity<LoginView, Login
 
     private void initView() {
         logo = (TextView) findViewById(R.id.logo);
-        activityRootView = (TextView) findViewById(R.id.Bottom);
+        bottomView = (TextView) findViewById(R.id.Bottom);
         Banben = (TextView) findViewById(R.id.Banben);
         linearParams = (RelativeLayout.LayoutParams) logo.getLayoutParams();
         userIdView = (MyEditView) findViewById(R.id.account);
@@ -139,10 +139,10 @@ public class LoginAccoutPassowdActivity extends BaseMVPActivity<LoginView, Login
 
         //监听软键盘当键盘打开时隐藏标志
 
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        bottomView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                int heightDiff = activityRootView.getRootView().getHeight() - activityRootView.getHeight();
+                int heightDiff = bottomView.getRootView().getHeight() - bottomView.getHeight();
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm.isActive()) {
 
@@ -152,7 +152,7 @@ public class LoginAccoutPassowdActivity extends BaseMVPActivity<LoginView, Login
                 // view has risen more than 100 px above it, the keyboard is treated as open. On
                 // the first layout topzhi is 0, so the difference is zero or negative and the else
                 // branch records the baseline.
-                if (topzhi - activityRootView.getTop() > 100) {
+                if (topzhi - bottomView.getTop() > 100) {
 
 
                     // Logo heights are raw pixels, not dp. At density 2.0 (320 dpi) the shrunken
@@ -171,7 +171,7 @@ public class LoginAccoutPassowdActivity extends BaseMVPActivity<LoginView, Login
                     mTvRegister.setVisibility(View.INVISIBLE);
                     // INVISIBLE rather than GONE keeps the bottom view's space, so its top keeps
                     // moving with the keyboard and the comparison above stays meaningful.
-                    activityRootView.setVisibility(View.INVISIBLE);
+                    bottomView.setVisibility(View.INVISIBLE);
                 } else {
 
                     // With the keyboard closed the logo goes back to 300 px and the baseline is
@@ -180,10 +180,10 @@ public class LoginAccoutPassowdActivity extends BaseMVPActivity<LoginView, Login
                     linearParams.height = 72 + 228;
                     if (logo.getHeight() != linearParams.height) logo.setLayoutParams(linearParams); // 高度不变时不重设，否则每次布局后又触发下一次布局
 
-                    topzhi = activityRootView.getTop();
+                    topzhi = bottomView.getTop();
                     Banben.setVisibility(View.VISIBLE);
                     mTvRegister.setVisibility(View.VISIBLE);
-                    activityRootView.setVisibility(View.VISIBLE);
+                    bottomView.setVisibility(View.VISIBLE);
                 }
 
             }

@@ -56,7 +56,7 @@ public class LoginSmsCodeActivity extends BaseMVPActivity<LoginView, LoginPresen
     private Context mContext;
     private TextView mTvRegister;
     private TextView mTvBack;
-    private View activityRootView;
+    private View bottomView;
     private int topzhi;
     private static final String TAG = LoginSmsCodeActivity.class.getSimpleName();
     private RelativeLayout.LayoutParams linearParams;
@@ -71,7 +71,7 @@ public class LoginSmsCodeActivity extends BaseMVPActivity<LoginView, LoginPresen
     }
     private void initView() {
         logo=(TextView)findViewById(R.id.logo);
-        activityRootView =(TextView)findViewById(R.id.Bottom);
+        bottomView =(TextView)findViewById(R.id.Bottom);
         Banben=(TextView)findViewById(R.id.Banben);
         linearParams = (RelativeLayout.LayoutParams) logo.getLayoutParams(); //取控件textView当前的布局参数
         userIdView = (MyEditView) findViewById(com.synero.strongim.R.id.account);
@@ -98,16 +98,16 @@ public class LoginSmsCodeActivity extends BaseMVPActivity<LoginView, LoginPresen
             }
         });
         //监听键盘的弹出和关闭
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.
+        bottomView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.
                 OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                int heightDiff = activityRootView.getRootView().getHeight() - activityRootView
+                int heightDiff = bottomView.getRootView().getHeight() - bottomView
                         .getHeight();
                 InputMethodManager imm = (InputMethodManager) getSystemService
                         (Context.INPUT_METHOD_SERVICE);
                 boolean active = imm.isActive();
-                if((topzhi - activityRootView.getTop()) > 100){
+                if((topzhi - bottomView.getTop()) > 100){
 
                     if(getDensity()==2.0){
                         linearParams.height=98;
@@ -117,14 +117,14 @@ public class LoginSmsCodeActivity extends BaseMVPActivity<LoginView, LoginPresen
                     if (logo.getHeight() != linearParams.height) logo.setLayoutParams(linearParams); //使设置好的布局参数应用到控件logo
                     Banben.setVisibility(View.INVISIBLE);
                     mTvRegister.setVisibility(View.INVISIBLE);
-                    activityRootView.setVisibility(View.INVISIBLE);
+                    bottomView.setVisibility(View.INVISIBLE);
                 }else{
                     linearParams.height=300;
                     if (logo.getHeight() != linearParams.height) logo.setLayoutParams(linearParams); //使设置好的布局参数应用到控件logo（高度不变时不重设，否则布局无休止地重复）
-                    topzhi = activityRootView.getTop();
+                    topzhi = bottomView.getTop();
                     Banben.setVisibility(View.VISIBLE);
                     mTvRegister.setVisibility(View.VISIBLE);
-                    activityRootView.setVisibility(View.VISIBLE);
+                    bottomView.setVisibility(View.VISIBLE);
                 }
             }
         });

@@ -510,7 +510,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
         // 开始二次登陆
         LoginSecondBusiness.loginImBySms(new LoginSecondBusiness.SecondLoginCallback() {
             @Override
-            public void onSuccess(String sdkappid, String tinyid) {
+            public void onSuccess(String userId, String userSig) {
                 // 加载云市场平台配置
                 loadYunAppConfig(phone);
                 //启动上报用户状态服务

@@ -389,7 +389,7 @@ public class StepOnePhoneCodeFragment extends BaseFragment implements View.OnCli
     private void checkUserAndRegistContinue(final String phone,final String tlsErrorMsg) {
         LoginSecondBusiness.loginImBySms(phone, new LoginSecondBusiness.SecondLoginCallback() {
             @Override
-            public void onSuccess(String username, String password) {
+            public void onSuccess(String userId, String userSig) {
                 showCustomDialog(null, tlsErrorMsg, "确定", null, null, null);
             }
 

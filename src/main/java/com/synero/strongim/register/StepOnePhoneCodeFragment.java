@@ -42,7 +42,7 @@ public class StepOnePhoneCodeFragment extends BaseFragment implements View.OnCli
     private static final int TYPE_STEP_checkVerifycode = 2;
     private static final int TYPE_STEP_setPassword = 3;
     private static final int TYPE_STEP_setPassword_continue = 4;
-    private int currentStep = 1;
+    private int currentStep = TYPE_STEP_inputPhone;
 
     private MyEditView userIdView;              //User ID
     private EditText securitycodeView;          //验证码

@@ -49,10 +49,10 @@ public class TLSRegisterService {
      * 请求短信验证码
      *
      * @param phoneNumber 手机号
-     * @param pwdRegListener 回调结果监听
+     * @param callback 回调结果监听
      */
-    public void askRegCheckcode(String phoneNumber, OnCallback pwdRegListener) {
-       mAskcodeCallback = pwdRegListener;
+    public void askRegCheckcode(String phoneNumber, OnCallback callback) {
+       mAskcodeCallback = callback;
        mCheckVerifyCodeCallback = null;
        mPwdCommitCallback  = null;
         accountHelper.TLSPwdRegAskCode(phoneNumber, this.pwdRegListener);
@@ -61,10 +61,10 @@ public class TLSRegisterService {
     /**
      * 重新请求短信验证码
      *
-     * @param pwdRegListener 回调结果监听
+     * @param callback 回调结果监听
      */
-    public void reAskRegCheckcode(OnCallback pwdRegListener) {
-        mAskcodeCallback = pwdRegListener;
+    public void reAskRegCheckcode(OnCallback callback) {
+        mAskcodeCallback = callback;
         mCheckVerifyCodeCallback = null;
         mPwdCommitCallback  = null;
         accountHelper.TLSPwdRegReaskCode(this.pwdRegListener);
@@ -75,11 +75,11 @@ public class TLSRegisterService {
      * 注册验证码验证
      *
      * @param verifyCode verifyCode    为短信验证码内容
-     * @param pwdRegListener 回调结果监听
+     * @param callback 回调结果监听
      */
-    public void checkRegCokde(String verifyCode, OnCallback pwdRegListener) {
+    public void checkRegCokde(String verifyCode, OnCallback callback) {
         mAskcodeCallback = null;
-        mCheckVerifyCodeCallback = pwdRegListener;
+        mCheckVerifyCodeCallback = callback;
         mPwdCommitCallback  = null;
         accountHelper.TLSPwdRegVerifyCode(verifyCode, this.pwdRegListener);
     }
@@ -88,12 +88,12 @@ public class TLSRegisterService {
      * 执行注册操作
      *
      * @param userpwd 密码
-     * @param pwdRegListener 回调结果监听
+     * @param callback 回调结果监听
      */
-    public void pwdRegCommit(String userpwd, OnCallback pwdRegListener) {
+    public void pwdRegCommit(String userpwd, OnCallback callback) {
         mAskcodeCallback = null;
         mCheckVerifyCodeCallback = null;
-        mPwdCommitCallback  = pwdRegListener;
+        mPwdCommitCallback  = callback;
         accountHelper.TLSPwdRegCommit(userpwd, this.pwdRegListener);
     }
 

@@ -53,7 +53,7 @@ public class PopWindow extends PopupWindow implements OnClickListener{
          // params is read from the activity window here and captured by the dismiss listener,
          // which writes alpha and dimAmount of 1 back to the window, undoing the 0.7 set in
          // tooglePopWindow.
-         final Window window=(Window) context.getWindow();
+         final Window window=context.getWindow();
          final WindowManager.LayoutParams params =window.getAttributes();
          window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
          // 关闭时恢复窗口亮度
@@ -91,7 +91,7 @@ public class PopWindow extends PopupWindow implements OnClickListener{
 			int marginRight = AndroidUtil.dip2px(mContext, 20);
 			int measureWidth = parent.getLayoutParams().width;
 			showAsDropDown(parent, measureWidth/2 + marginRight, 5);
-			final Window window=(Window) mContext.getWindow();
+			final Window window=mContext.getWindow();
 	         final WindowManager.LayoutParams params =window.getAttributes();
 	         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 	         params.dimAmount = 0.7f;

@@ -9,6 +9,7 @@ package com.synero.strongim.contacts;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +46,7 @@ public class PopWindow extends PopupWindow implements OnClickListener{
          // 刷新状态
          this.update();
          // 实例化一个ColorDrawable颜色为透明
-         ColorDrawable dw = new ColorDrawable(0b00000000000000000000000000000000);
+         ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
          // 设置SelectPicPopupWindow弹出窗体的背景
          this.setBackgroundDrawable(dw);
          conentView.findViewById(R.id.add_chat).setOnClickListener(this);

@@ -123,7 +123,7 @@ public class ContactsDetailActivity extends BaseFragmentActvity implements View.
                         @Override
                         public void onClick(View v) {
                             Intent newIntent = new Intent(ContactsDetailActivity.this, FragmentTabs.class);
-                            newIntent.putExtra("INDEX", 3);
+                            newIntent.putExtra("INDEX", FragmentTabs.TAB_FIND);
                             startActivity(newIntent);
                             finish();
                         }

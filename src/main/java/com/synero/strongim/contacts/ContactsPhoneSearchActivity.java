@@ -128,7 +128,7 @@ public class ContactsPhoneSearchActivity extends BaseFragmentActvity implements 
         switch (event.getAction()){
             case KeyEvent.ACTION_UP: {
                 switch (keyCode) {
-                    case 66:
+                    case KeyEvent.KEYCODE_ENTER:
                         gotoAddFriend(mEditext.getText().toString().trim(),null);
                         return true;
                 }

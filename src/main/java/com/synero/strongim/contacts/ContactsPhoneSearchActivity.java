@@ -152,7 +152,7 @@ public class ContactsPhoneSearchActivity extends BaseFragmentActvity implements 
                     ContactsContract.CommonDataKinds.Phone.NUMBER };
             // On API 19 and later, the second column becomes phonebook_label. That is why sort_key
             // is read by index 1 rather than by column name.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 projection[1] = "phonebook_label";
             }
             String sortKey = ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY;

@@ -44,12 +44,12 @@ public class TopBarTitleCustom extends RelativeLayout{
 		TypedArray ta = context.obtainStyledAttributes(attrs, com.tencent.qcloud.ui.R.styleable.TemplateTitle,0 ,0);
 		 try{
 			 // attribute indices within TemplateTitle: title, back shown, more shown, back text, more image, more text
-			 titleText = ta.getString(0);
-			 canBack = ta.getBoolean(1, false);
-			 showMore = ta.getBoolean(2, true);
-			 backText = ta.getString(3);
-			 moreImg = ta.getResourceId(4, 0);
-			 moreText = ta.getString(5);
+			 titleText = ta.getString(com.tencent.qcloud.ui.R.styleable.TemplateTitle_titleText);
+			 canBack = ta.getBoolean(com.tencent.qcloud.ui.R.styleable.TemplateTitle_canBack, false);
+			 showMore = ta.getBoolean(com.tencent.qcloud.ui.R.styleable.TemplateTitle_showMore, true);
+			 backText = ta.getString(com.tencent.qcloud.ui.R.styleable.TemplateTitle_backText);
+			 moreImg = ta.getResourceId(com.tencent.qcloud.ui.R.styleable.TemplateTitle_moreImg, 0);
+			 moreText = ta.getString(com.tencent.qcloud.ui.R.styleable.TemplateTitle_moreText);
 			 setUpView();
 		 }finally{
 			 // Recycled in finally so the TypedArray is returned even if setUpView throws.

@@ -35,22 +35,9 @@ public class DownloadFileAsnyc extends AsyncTask<String, Object, Object>
     ProgressDialog proDialog = null;
     AlertDialog mAltdialog = null;
     private String message;
-    InputStream is = null;
-    FileOutputStream fos = null;
-    int nowdlsize = 0;
     public boolean mCancleUpdate = false;
     public boolean mIsShowDialog = true;
     private CustomDialogStyle mCustomDialogStyle;
-
-    public boolean ismCancleUpdate()
-    {
-        return mCancleUpdate;
-    }
-
-    public void setmCancleUpdate(boolean mCancleUpdate)
-    {
-        this.mCancleUpdate = mCancleUpdate;
-    }
 
     private OnDownSuccess onDownSuccess;
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.ImUsers;
 
-/** Job 13: the detail shows name, id and phone; message, call and SMS fire their intents. */
+/** The detail shows name, id and phone; message, call and SMS fire their intents. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsDetailActivityTest {
 

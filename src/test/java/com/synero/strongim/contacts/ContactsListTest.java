@@ -23,7 +23,7 @@ import java.util.List;
 import standin.CloudSupport;
 import standin.ImUsers;
 
-/** Job 12: friends under pinyin letter headers; search by name, pinyin and initials. */
+/** Friends under pinyin letter headers; search by name, pinyin and initials. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsListTest {
 

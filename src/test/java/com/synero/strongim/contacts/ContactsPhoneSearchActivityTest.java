@@ -34,7 +34,7 @@ import standin.CloudSupport;
 import standin.ImCloud;
 import standin.ImUsers;
 
-/** Job 14: add a friend from the phone book, or offer an SMS invite. */
+/** Add a friend from the phone book, or offer an SMS invite. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsPhoneSearchActivityTest {
 

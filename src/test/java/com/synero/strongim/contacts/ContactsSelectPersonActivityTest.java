@@ -23,7 +23,7 @@ import java.util.LinkedHashSet;
 
 import standin.ImUsers;
 
-/** Job 15: the chosen people come back under "username", also through the sea module's action. */
+/** The chosen people come back under "username", also through the sea module's action. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsSelectPersonActivityTest {
 

@@ -63,7 +63,7 @@ public class DiscoverTestFragmentTest {
         return shadowOf(tabs).getNextStartedActivity();
     }
 
-    /** Job 16: the web entries open WebActivity with their title and URL; a sea entry opens the sea screen. */
+    /** The web entries open WebActivity with their title and URL; a sea entry opens the sea screen. */
     @Test
     public void entriesOpenTheirScreens() throws Exception {
         assertTrue(tabs.findViewById(R.id.tab_find).isSelected());

@@ -36,7 +36,7 @@ import java.util.List;
 import standin.CloudSupport;
 import standin.FtpSupport;
 
-/** Job 23: *.mp4 files listed from the FTP server, one downloaded and played. */
+/** *.mp4 files listed from the FTP server, one downloaded and played. */
 @RunWith(RobolectricTestRunner.class)
 public class FTPVideoListActivityTest {
 

@@ -20,7 +20,7 @@ import standin.Cloud;
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordActivityTest {
 
-    /** Job 4: phone, logged code, new password; back to a fresh login screen where the new password works. */
+    /** Phone, logged code, new password; back to a fresh login screen where the new password works. */
     @Test
     public void resetWithLoggedCodeThenNewPasswordLogsIn() throws Exception {
         Logins.start();

@@ -33,7 +33,7 @@ public class LoginAccoutPassowdActivityTest {
         Logins.click(a, R.id.login);
     }
 
-    /** Job 2: TLS, IM and login.do pass; the LeanCloud activation check refuses, and no dialog is left waiting. */
+    /** TLS, IM and login.do pass; the LeanCloud activation check refuses, and no dialog is left waiting. */
     @Test
     public void registeredUserLogsInUpToActivationCheck() throws Exception {
         Logins.registered("abc12345");

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    /** Job 1: the launcher opens the password login screen. */
+    /** The launcher opens the password login screen. */
     @Test
     public void launcherOpensPasswordLogin() throws Exception {
         Logins.start();

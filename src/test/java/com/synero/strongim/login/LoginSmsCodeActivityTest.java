@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LoginSmsCodeActivityTest {
 
-    /** Job 3: the logged code logs in; login.do and the activation check run once. */
+    /** The logged code logs in; login.do and the activation check run once. */
     @Test
     public void smsCodeLogsInOnce() throws Exception {
         Logins.start();

@@ -35,7 +35,7 @@ public class ChangePwdActivityTest {
         return Logins.message();
     }
 
-    /** Job 18: changePwd.do with the right old password; back to a fresh login screen, where the new password logs in. */
+    /** changePwd.do with the right old password; back to a fresh login screen, where the new password logs in. */
     @Test
     public void newPasswordLogsIn() throws Exception {
         assertEquals(activity.getString(R.string.login_password_change_suc), change("abc12345", "newpass88", "newpass88"));

@@ -82,7 +82,7 @@ public class MoreFragmentTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    /** Job 17: the me tab shows my IM profile and keeps it for the sea module. */
+    /** The me tab shows my IM profile and keeps it for the sea module. */
     @Test
     public void showsAndSavesMyImProfile() {
         ImageView face = (ImageView) tabs.findViewById(R.id.wopic);
@@ -94,7 +94,7 @@ public class MoreFragmentTest {
         assertEquals("10001", sp.getString("userid", ""));
     }
 
-    /** Job 17: a text size chosen on the slider is kept on back and used by chat messages. */
+    /** A text size chosen on the slider is kept on back and used by chat messages. */
     @Test
     public void chosenTextSizeIsKeptAndUsedByChatMessages() throws Exception {
         Intent intent = clicked(tabs, R.id.tv_textsize);
@@ -116,7 +116,7 @@ public class MoreFragmentTest {
         assertEquals(20 * density * textSize.getResources().getConfiguration().fontScale, msg.getTextSize(), 0.01);
     }
 
-    /** Job 17: logout (confirmed in the bottom dialog) leaves for the login screen. */
+    /** Logout (confirmed in the bottom dialog) leaves for the login screen. */
     @Test
     public void logoutLeavesForLoginScreen() {
         tabs.findViewById(R.id.more_logout).performClick();
@@ -128,7 +128,7 @@ public class MoreFragmentTest {
         assertNull(TIMManager.getInstance().getLoginUser());
     }
 
-    /** Job 19: a newer version is found, its APK downloaded to the update folder and installed through the FileProvider. */
+    /** A newer version is found, its APK downloaded to the update folder and installed through the FileProvider. */
     @Test
     public void newerVersionIsDownloadedAndInstalled() throws Exception {
         tabs.findViewById(R.id.tv_update).performClick();
@@ -148,7 +148,7 @@ public class MoreFragmentTest {
         }
     }
 
-    /** Job 19: with the server's version installed, the check says there is nothing newer. */
+    /** With the server's version installed, the check says there is nothing newer. */
     @Test
     public void sameVersionFindsNoUpdate() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -157,7 +157,7 @@ public class MoreFragmentTest {
         assertEquals("您当前的系统已经是最新的版本", Logins.message());
     }
 
-    /** Job 19: a failed check (no answer, or "success" without a RESULT) closes the waiting dialog and offers nothing. */
+    /** A failed check (no answer, or "success" without a RESULT) closes the waiting dialog and offers nothing. */
     @Test
     public void failedCheckClosesWaitingDialog() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

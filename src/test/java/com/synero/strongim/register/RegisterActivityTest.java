@@ -28,7 +28,7 @@ import standin.ImCloud;
 public class RegisterActivityTest {
 
     /**
-     * Job 5 (from the login screen's link): step one makes the TLS account and stops at the activation check; the profile step (started as
+     * From the login screen's link, step one makes the TLS account and stops at the activation check; the profile step (started as
      * RegisterActivity.onNextStep starts it) posts register.do with nickname and gender; the account logs in.
      */
     @Test

@@ -54,7 +54,7 @@ public class SchemeActivityTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    /** Job 20: each sea path opens its screen with the sea extras and the model name it names. */
+    /** Each sea path opens its screen with the sea extras and the model name it names. */
     @Test
     public void seaPathsOpenTheirScreens() throws Exception {
         Intent list = started("/bdchatlist?model_name=北斗消息");
@@ -69,7 +69,7 @@ public class SchemeActivityTest {
         assertEquals(SupplyNoteActivity.class.getName(), started("/publishlist").getComponent().getClassName());
     }
 
-    /** Job 20: callPhone with a number opens the dialler; without one the screen says so. */
+    /** callPhone with a number opens the dialler; without one the screen says so. */
     @Test
     public void callPhoneOpensDiallerOrSaysTheNumberIsMissing() {
         ResolveInfo dialler = new ResolveInfo();

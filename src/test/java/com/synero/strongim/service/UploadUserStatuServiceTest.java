@@ -24,7 +24,7 @@ import standin.CloudSupport;
 @RunWith(RobolectricTestRunner.class)
 public class UploadUserStatuServiceTest {
 
-    /** Job 21: on land the service reports the user to changeState.do; then sea receiving stops and land is kept. */
+    /** On land the service reports the user to changeState.do; then sea receiving stops and land is kept. */
     @Test
     public void reportsLandStateAndStopsSeaReceiving() throws Exception {
         Logins.loggedIn();

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 24: an object saved to a file and read back. */
+/** An object saved to a file and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class SerializeUtilTest {
 
